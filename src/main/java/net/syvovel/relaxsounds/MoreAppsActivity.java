@@ -1,0 +1,135 @@
+package net.syvovel.relaxsounds;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+import app.sounds.AppConfig;
+import app.sounds.BaseActivity2;
+import app.support.Analytics;
+import app.support.FontHelper;
+import app.support.Preferences;
+import app.support.StatusBarStyler;
+
+import apps.PromotedApp;
+
+import events.AnalyticsEvent;
+import events.ScreenName;
+
+import net.syvovel.watersounds.R;
+
+/**
+ * Lists the promoted apps from the config, followed by three fixed entries. Every entry opens a
+ * store page.
+ */
+public class MoreAppsActivity extends BaseActivity2
+{
+    @Override
+    public void onCreate(final Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_more_apps);
+        StatusBarStyler.apply(this, R.color.default_status_bar_color);
+
+        Preferences.set(Preferences.lastTabPreference, 3);
+
+        ViewGroup rootLayout = findViewById(R.id.appsItemsRoot);
+        LayoutInflater inflater = getLayoutInflater();
+        final List<PromotedApp> apps = AppConfig.getManager().getPromotedApps();
+
+        for(final PromotedApp app : apps)
+        {
+            // attachToRoot is false, so layout params come from rootLayout but the new item is
+            // returned instead of rootLayout. It is added explicitly after binding.
+            ViewGroup li = (ViewGroup) inflater.inflate( R.layout.app_propgation_item, rootLayout, false );
+            bindAppItem(li, app);
+            rootLayout.addView(li);
+        }
+
+        setupLullaboItem();
+        setupBabySleepItem();
+        setupRelaxioItem();
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+
+        // Logged on every resume, not once per creation.
+        Analytics.logScreenFromSource(ScreenName.MORE_APPS);
+    }
+
+    private void setupRelaxioItem()
+    {
+        FontHelper.applyBoldIfEnabled((TextView) findViewById(R.id.relaxio_name));
+
+        findViewById(R.id.relaxio_box).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                openStorePage("net.relaxio.relaxio");
+            }
+        });
+    }
+
+    private void setupLullaboItem()
+    {
+        FontHelper.applyBoldIfEnabled((TextView) findViewById(R.id.lullabo_name));
+
+        findViewById(R.id.lullabo_box).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                openStorePage("net.relaxio.lullabo");
+            }
+        });
+    }
+
+    private void setupBabySleepItem()
+    {
+        FontHelper.applyBoldIfEnabled((TextView) findViewById(R.id.baby_sleep_name));
+
+        findViewById(R.id.baby_sleep_box).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                openStorePage("net.relaxio.babysleep");
+            }
+        });
+    }
+
+
+    private void bindAppItem(ViewGroup rootLayout, final PromotedApp app)
+    {
+        TextView appName = rootLayout.findViewById(R.id.appName);
+        FontHelper.applyBoldIfEnabled(appName);
+
+        appName.setText(app.getAppName());
+
+        // The icon is set as the view background, so it is stretched to the view's bounds.
+        rootLayout.findViewById(R.id.appIcon).setBackgroundResource(app.getIconResId());
+        rootLayout.setBackgroundResource(app.getBackgroundResId());
+
+        rootLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                // The package name comes from the app bound to this row.
+                openStorePage(app.getPackageName());
+            }
+        });
+    }
+
+    private void openStorePage(final String packageName)
+    {
+        Analytics.logEventWithParam(AnalyticsEvent.APP_PROPAGATION_CLICKED, packageName);
+        Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        startActivity(facebookIntent);
+    }
+
+
+}

@@ -1,0 +1,70 @@
+package net.syvovel.relaxsounds.whatsnew;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import f.z.d.l;
+
+import net.syvovel.watersounds.R;
+
+public final class WhatsNewPopup extends DialogFragment {
+
+    public static final Companion Companion = new Companion();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setStyle(STYLE_NO_TITLE, R.style.Theme_RelaxSounds_AlertDialog_WhatsNew);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        l.e(inflater, "inflater");
+
+        // False here, since the dialog fragment attaches the view to its own window.
+        return inflater.inflate(R.layout.popup_whats_new, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        l.e(view, "view");
+
+        ((TextView) view.findViewById(net.syvovel.relaxsounds.R.id.buttonClose)).setOnClickListener(_view -> {
+            l.e(this, "this$0");
+            // Dismissing with state loss keeps a tap that comes after the state is saved from
+            // throwing.
+            dismissAllowingStateLoss();
+        });
+    }
+
+    public final void show(AppCompatActivity activity) {
+        l.e(activity, "activity");
+
+        // Committing with state loss avoids the exception a plain commit throws after the activity
+        // has saved its state; the popup may then be lost on restore.
+        activity.getSupportFragmentManager()
+                .beginTransaction()
+                .add(this, "WhatsNewPopup")
+                .commitAllowingStateLoss();
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+            super();
+        }
+
+        public final void showPopup(AppCompatActivity activity) {
+            l.e(activity, "activity");
+
+            new WhatsNewPopup().show(activity);
+        }
+    }
+}
