@@ -17,7 +17,6 @@ import androidx.viewbinding.ViewBindings;
 import com.torverel.trumpet.ui.carousel.TrumpetCarouselView;
 
 import net.syvovel.watersounds.R;
-import net.syvovel.watersounds.R.ViewIds;
 
 /**
  * Holds direct references to the views of the settings layout, so callers never look them up by id
@@ -152,91 +151,91 @@ public final class FragmentSettingsBinding implements ViewBinding {
     missingId: {
       // Each step sets id before its lookup, so after a break id still names the view that failed.
       // Views after it are not checked.
-      id = ViewIds.buttonAcknowledgements;
+      id = R.id.buttonAcknowledgements;
       TextView buttonAcknowledgements = ViewBindings.findChildViewById(rootView, id);
       if (buttonAcknowledgements == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonClose;
+      id = R.id.buttonClose;
       ImageButton buttonClose = ViewBindings.findChildViewById(rootView, id);
       if (buttonClose == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonContact;
+      id = R.id.buttonContact;
       TextView buttonContact = ViewBindings.findChildViewById(rootView, id);
       if (buttonContact == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonHelpAndFaq;
+      id = R.id.buttonHelpAndFaq;
       TextView buttonHelpAndFaq = ViewBindings.findChildViewById(rootView, id);
       if (buttonHelpAndFaq == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonLanguage;
+      id = R.id.buttonLanguage;
       TextView buttonLanguage = ViewBindings.findChildViewById(rootView, id);
       if (buttonLanguage == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonLegacyUi;
+      id = R.id.buttonLegacyUi;
       TextView buttonLegacyUi = ViewBindings.findChildViewById(rootView, id);
       if (buttonLegacyUi == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonManageSubscription;
+      id = R.id.buttonManageSubscription;
       TextView buttonManageSubscription = ViewBindings.findChildViewById(rootView, id);
       if (buttonManageSubscription == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonMoreApps;
+      id = R.id.buttonMoreApps;
       TextView buttonMoreApps = ViewBindings.findChildViewById(rootView, id);
       if (buttonMoreApps == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonPrivacy;
+      id = R.id.buttonPrivacy;
       TextView buttonPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (buttonPrivacy == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonPrivacyCenter;
+      id = R.id.buttonPrivacyCenter;
       TextView buttonPrivacyCenter = ViewBindings.findChildViewById(rootView, id);
       if (buttonPrivacyCenter == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonRate;
+      id = R.id.buttonRate;
       TextView buttonRate = ViewBindings.findChildViewById(rootView, id);
       if (buttonRate == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonTerms;
+      id = R.id.buttonTerms;
       TextView buttonTerms = ViewBindings.findChildViewById(rootView, id);
       if (buttonTerms == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonTopGap;
+      id = R.id.buttonTopGap;
       Space buttonTopGap = ViewBindings.findChildViewById(rootView, id);
       if (buttonTopGap == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonUpgrade;
+      id = R.id.buttonUpgrade;
       TextView buttonUpgrade = ViewBindings.findChildViewById(rootView, id);
       if (buttonUpgrade == null) {
         break missingId;
       }
 
-      id = ViewIds.label;
+      id = R.id.label;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
@@ -245,13 +244,13 @@ public final class FragmentSettingsBinding implements ViewBinding {
       // scrollView is the root view itself, taken by cast rather than by lookup.
       ScrollView scrollView = (ScrollView) rootView;
 
-      id = ViewIds.trumpetCarousel;
+      id = R.id.trumpetCarousel;
       TrumpetCarouselView trumpetCarousel = ViewBindings.findChildViewById(rootView, id);
       if (trumpetCarousel == null) {
         break missingId;
       }
 
-      id = ViewIds.trumpetCarouselContainer;
+      id = R.id.trumpetCarouselContainer;
       FrameLayout trumpetCarouselContainer = ViewBindings.findChildViewById(rootView, id);
       if (trumpetCarouselContainer == null) {
         break missingId;

@@ -18,7 +18,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import net.syvovel.watersounds.R;
-import net.syvovel.watersounds.R.ViewIds;
 
 /**
  * Holds direct references to the views of the sound layout. All fields are non-null after bind; a
@@ -124,43 +123,43 @@ public final class FragmentSoundBinding implements ViewBinding {
     missingId: {
       // id is updated before every lookup, so the exception names exactly the view that was not
       // found.
-      id = ViewIds.buttonAdd;
+      id = R.id.buttonAdd;
       ImageButton buttonAdd = ViewBindings.findChildViewById(rootView, id);
       if (buttonAdd == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonAdd2;
+      id = R.id.buttonAdd2;
       ImageButton buttonAdd2 = ViewBindings.findChildViewById(rootView, id);
       if (buttonAdd2 == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonClose;
+      id = R.id.buttonClose;
       ImageButton buttonClose = ViewBindings.findChildViewById(rootView, id);
       if (buttonClose == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonGong;
+      id = R.id.buttonGong;
       Button buttonGong = ViewBindings.findChildViewById(rootView, id);
       if (buttonGong == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonPlayPause;
+      id = R.id.buttonPlayPause;
       ImageButton buttonPlayPause = ViewBindings.findChildViewById(rootView, id);
       if (buttonPlayPause == null) {
         break missingId;
       }
 
-      id = ViewIds.buttonTimer;
+      id = R.id.buttonTimer;
       ImageButton buttonTimer = ViewBindings.findChildViewById(rootView, id);
       if (buttonTimer == null) {
         break missingId;
       }
 
-      id = ViewIds.cardContainer;
+      id = R.id.cardContainer;
       CardView cardContainer = ViewBindings.findChildViewById(rootView, id);
       if (cardContainer == null) {
         break missingId;
@@ -169,31 +168,31 @@ public final class FragmentSoundBinding implements ViewBinding {
       // container is the root itself, so getRoot() and container always return the same view.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = ViewIds.containerSounds;
+      id = R.id.containerSounds;
       LinearLayout containerSounds = ViewBindings.findChildViewById(rootView, id);
       if (containerSounds == null) {
         break missingId;
       }
 
-      id = ViewIds.imageSound;
+      id = R.id.imageSound;
       ImageView imageSound = ViewBindings.findChildViewById(rootView, id);
       if (imageSound == null) {
         break missingId;
       }
 
-      id = ViewIds.seekbarVolume;
+      id = R.id.seekbarVolume;
       SeekBar seekbarVolume = ViewBindings.findChildViewById(rootView, id);
       if (seekbarVolume == null) {
         break missingId;
       }
 
-      id = ViewIds.textTimer;
+      id = R.id.textTimer;
       TextView textTimer = ViewBindings.findChildViewById(rootView, id);
       if (textTimer == null) {
         break missingId;
       }
 
-      id = ViewIds.textTitle;
+      id = R.id.textTitle;
       TextView textTitle = ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;

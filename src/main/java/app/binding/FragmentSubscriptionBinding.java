@@ -16,7 +16,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import net.syvovel.watersounds.R;
-import net.syvovel.watersounds.R.ViewIds;
 
 /**
  * Binds the subscription layout, including two product rows that each get their own
@@ -126,7 +125,7 @@ public final class FragmentSubscriptionBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = ViewIds.closeButton;
+      id = R.id.closeButton;
       ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
@@ -134,7 +133,7 @@ public final class FragmentSubscriptionBinding implements ViewBinding {
 
       // The container is found as a plain View and then handed to ProductItemBinding, which checks
       // its own children.
-      id = ViewIds.containerFirstProduct;
+      id = R.id.containerFirstProduct;
       View containerFirstProduct = ViewBindings.findChildViewById(rootView, id);
       if (containerFirstProduct == null) {
         break missingId;
@@ -143,13 +142,13 @@ public final class FragmentSubscriptionBinding implements ViewBinding {
       // containerFirstProduct.
       ProductItemBinding firstProduct = ProductItemBinding.bind(containerFirstProduct);
 
-      id = ViewIds.container_links;
+      id = R.id.container_links;
       LinearLayout containerLinks = ViewBindings.findChildViewById(rootView, id);
       if (containerLinks == null) {
         break missingId;
       }
 
-      id = ViewIds.containerSecondProduct;
+      id = R.id.containerSecondProduct;
       View containerSecondProduct = ViewBindings.findChildViewById(rootView, id);
       if (containerSecondProduct == null) {
         break missingId;
@@ -158,13 +157,13 @@ public final class FragmentSubscriptionBinding implements ViewBinding {
       // ProductItemBinding.
       ProductItemBinding secondProduct = ProductItemBinding.bind(containerSecondProduct);
 
-      id = ViewIds.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = ViewIds.googleplay;
+      id = R.id.googleplay;
       ImageView googlePlay = ViewBindings.findChildViewById(rootView, id);
       if (googlePlay == null) {
         break missingId;
@@ -177,37 +176,37 @@ public final class FragmentSubscriptionBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.terms_and_privacy_divider;
+      id = R.id.terms_and_privacy_divider;
       AppCompatTextView termsAndPrivacyDivider = ViewBindings.findChildViewById(rootView, id);
       if (termsAndPrivacyDivider == null) {
         break missingId;
       }
 
-      id = ViewIds.textDescription;
+      id = R.id.textDescription;
       TextView textDescription = ViewBindings.findChildViewById(rootView, id);
       if (textDescription == null) {
         break missingId;
       }
 
-      id = ViewIds.text_not_now;
+      id = R.id.text_not_now;
       AppCompatTextView textNotNow = ViewBindings.findChildViewById(rootView, id);
       if (textNotNow == null) {
         break missingId;
       }
 
-      id = ViewIds.text_privacy_policy;
+      id = R.id.text_privacy_policy;
       AppCompatTextView textPrivacyPolicy = ViewBindings.findChildViewById(rootView, id);
       if (textPrivacyPolicy == null) {
         break missingId;
       }
 
-      id = ViewIds.text_recurring_billing;
+      id = R.id.text_recurring_billing;
       AppCompatTextView textRecurringBilling = ViewBindings.findChildViewById(rootView, id);
       if (textRecurringBilling == null) {
         break missingId;
       }
 
-      id = ViewIds.text_terms_of_service;
+      id = R.id.text_terms_of_service;
       AppCompatTextView textTermsOfService = ViewBindings.findChildViewById(rootView, id);
       if (textTermsOfService == null) {
         break missingId;
@@ -215,7 +214,7 @@ public final class FragmentSubscriptionBinding implements ViewBinding {
 
       // Product rows also contain a textTitle id. findChildViewById returns the first match in
       // traversal order, so layout order decides which view this field gets.
-      id = ViewIds.textTitle;
+      id = R.id.textTitle;
       TextView textTitle = ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import net.syvovel.watersounds.R;
-import net.syvovel.watersounds.R.ViewIds;
 
 /**
  * Binds the "what's new" popup layout. All four views must be present, or bind throws.
@@ -71,7 +70,7 @@ public final class PopupWhatsNewBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = ViewIds.buttonNext;
+      id = R.id.buttonNext;
       TextView buttonNext = ViewBindings.findChildViewById(rootView, id);
       if (buttonNext == null) {
         break missingId;

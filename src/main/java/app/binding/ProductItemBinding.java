@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import net.syvovel.watersounds.R.ViewIds;
+import net.syvovel.watersounds.R;
 
 /**
  * Binds one product row. It is used for both product containers of the subscription layout, so
@@ -72,7 +72,7 @@ public final class ProductItemBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = ViewIds.imageArrow;
+      id = R.id.imageArrow;
       ImageView imageArrow = ViewBindings.findChildViewById(rootView, id);
       if (imageArrow == null) {
         break missingId;
@@ -81,31 +81,31 @@ public final class ProductItemBinding implements ViewBinding {
       // The row root serves as container, so it is cast rather than looked up.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = ViewIds.textBadge;
+      id = R.id.textBadge;
       TextView textBadge = ViewBindings.findChildViewById(rootView, id);
       if (textBadge == null) {
         break missingId;
       }
 
-      id = ViewIds.textBelowPrice;
+      id = R.id.textBelowPrice;
       TextView textBelowPrice = ViewBindings.findChildViewById(rootView, id);
       if (textBelowPrice == null) {
         break missingId;
       }
 
-      id = ViewIds.textFreeTrial;
+      id = R.id.textFreeTrial;
       TextView textFreeTrial = ViewBindings.findChildViewById(rootView, id);
       if (textFreeTrial == null) {
         break missingId;
       }
 
-      id = ViewIds.textPrice;
+      id = R.id.textPrice;
       TextView textPrice = ViewBindings.findChildViewById(rootView, id);
       if (textPrice == null) {
         break missingId;
       }
 
-      id = ViewIds.textTitle;
+      id = R.id.textTitle;
       TextView textTitle = ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
