@@ -12,8 +12,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.Locale;
 
-import events.AnalyticsEvent;
-import languages.LanguageProvider;
+import analytics.AnalyticsEvent;
+import app.config.LanguageProvider;
 import net.syvovel.watersounds.R;
 
 public class LocaleHelper {

@@ -20,10 +20,10 @@ import net.syvovel.relaxsounds.v2.home.HomeFragment
 import net.syvovel.relaxsounds.v2.settings.SettingsFragment
 import net.syvovel.relaxsounds.v2.sound.SoundFragment
 import permissions.NotificationPermissions
-import premium.SubscriptionChecker
+import subscription.SubscriptionChecker
 import app.promo.TrumpetHelper
 import app.support.AppRater
-import app.support.FragmentExtensions
+import app.support.findPrimaryNavChildFragment
 import app.support.IvoryBootstrap
 import app.support.Preferences
 
@@ -105,12 +105,12 @@ class MainActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         AdsManager.disableAds()
         updateBannerVisibility()
         // Update HomeFragment UI if present
-        val fragment = FragmentExtensions.findPrimaryNavChildFragment(supportFragmentManager)
+        val fragment = supportFragmentManager.findPrimaryNavChildFragment()
         // Only the fragment currently shown in primary navigation is notified.
         if (fragment is HomeFragment) {
             fragment.onDataChanged()
         }
-        val settingsFragment = FragmentExtensions.findPrimaryNavChildFragment(supportFragmentManager)
+        val settingsFragment = supportFragmentManager.findPrimaryNavChildFragment()
         if (settingsFragment is SettingsFragment) {
             settingsFragment.onConsentChanged()
         }
@@ -120,11 +120,11 @@ class MainActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         AdsManager.disableAds()
         updateBannerVisibility()
         // Update HomeFragment UI if present
-        val fragment = FragmentExtensions.findPrimaryNavChildFragment(supportFragmentManager)
+        val fragment = supportFragmentManager.findPrimaryNavChildFragment()
         if (fragment is HomeFragment) {
             fragment.onDataChanged()
         }
-        val settingsFragment = FragmentExtensions.findPrimaryNavChildFragment(supportFragmentManager)
+        val settingsFragment = supportFragmentManager.findPrimaryNavChildFragment()
         if (settingsFragment is SettingsFragment) {
             settingsFragment.onConsentChanged()
         }
@@ -199,7 +199,7 @@ class MainActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
                 // The action is cleared so a later handleIntent call on this same Intent object
                 // does nothing.
                 intent.action = null
-                val fragment = FragmentExtensions.findPrimaryNavChildFragment(supportFragmentManager)
+                val fragment = supportFragmentManager.findPrimaryNavChildFragment()
                 // If SoundFragment is not the current, attached fragment, the timer request is
                 // dropped.
                 if (fragment is SoundFragment && fragment.isAdded) {

@@ -19,14 +19,14 @@ import app.binding.FragmentHomeBinding
 import app.promo.TrumpetHelper
 import app.support.Analytics
 import app.support.SystemBarsHelper
-import support.getInflater
-import support.navigateSafely
+import app.support.inflater
+import app.support.navigateSafely
 import com.torverel.trumpet.ui.carousel.TrumpetCarouselView
-import monetization.Ads
+import advertising.Ads
 import net.syvovel.relaxsounds.v2.SubscriptionActivity
 import net.syvovel.watersounds.R
-import ui.dpToPx
-import ui.isVisibleIn
+import util.dpToPx
+import util.isVisibleIn
 
 class HomeFragment : Fragment(R.layout.fragment_home) {
 
@@ -174,7 +174,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     private fun buildItems() {
         val items = buildList {
             add(HomeAdapter.Item.HeaderItem)
-            addAll(ScenesRepository.getScenes().map { HomeAdapter.Item.Scene(it) })
+            addAll(SceneRepository.scenes.map { HomeAdapter.Item.Scene(it) })
             // The carousel sits between the scene tiles
             if (trumpetEnabled) {
                 // Index 5 counts the header at 0, so the carousel follows the first four scenes.
@@ -196,14 +196,14 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         Ads.controller.openPaywall(requireActivity(), "home")
     }
 
-    private fun openScene(scene: ScenesRepository.Scene, imageView: ImageView) {
+    private fun openScene(scene: SceneRepository.Scene, imageView: ImageView) {
         val action = HomeFragmentDirections.actionToSound(
-            id = scene.scene.soundId
+            sceneId = scene.scene.id
         )
         navigateSafely(action)
     }
 
-    private fun onSceneClicked(scene: ScenesRepository.Scene, imageView: ImageView) {
+    private fun onSceneClicked(scene: SceneRepository.Scene, imageView: ImageView) {
         if (scene.isPremium) {
             // When the fragment is detached and context is null, the click is dropped.
             SubscriptionActivity.start(context ?: return)
@@ -221,13 +221,13 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     class HomeAdapter(
         private val onOpenTrumpetClicked: () -> Unit,
         private val onSettingsClicked: () -> Unit,
-        private val onSceneClicked: (ScenesRepository.Scene, ImageView) -> Unit,
+        private val onSceneClicked: (SceneRepository.Scene, ImageView) -> Unit,
     ) : RecyclerView.Adapter<BaseViewHolder>() {
 
         sealed class Item {
             object HeaderItem : Item()
             object TrumpetItem : Item()
-            data class Scene(val scene: ScenesRepository.Scene) : Item()
+            data class Scene(val scene: SceneRepository.Scene) : Item()
         }
 
         companion object {
@@ -259,11 +259,11 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
             return when (viewType) {
                 VIEW_TYPE_HEADER -> {
-                    val binding = AdapterHeaderHomeBinding.inflate(parent.getInflater(), parent, false)
+                    val binding = AdapterHeaderHomeBinding.inflate(parent.inflater, parent, false)
                     HeaderViewHolder(binding, onOpenTrumpetClicked, onSettingsClicked)
                 }
                 VIEW_TYPE_TRUMPET -> {
-                    val view = parent.getInflater()
+                    val view = parent.inflater
                         .inflate(R.layout.adapter_trumpet_carousel, parent, false)
                     val carousel = view as TrumpetCarouselView
                     // The list holds at most one TrumpetItem. The last carousel created is the one
@@ -272,7 +272,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
                     TrumpetViewHolder(carousel)
                 }
                 else -> {
-                    val binding = AdapterSceneBinding.inflate(parent.getInflater(), parent, false)
+                    val binding = AdapterSceneBinding.inflate(parent.inflater, parent, false)
                     SceneViewHolder(binding, onSceneClicked)
                 }
             }
@@ -334,10 +334,10 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
 
     class SceneViewHolder(
         private val binding: AdapterSceneBinding,
-        private val onClick: (ScenesRepository.Scene, ImageView) -> Unit,
+        private val onClick: (SceneRepository.Scene, ImageView) -> Unit,
     ) : BaseViewHolder(binding.root) {
 
-        private var scene: ScenesRepository.Scene? = null
+        private var scene: SceneRepository.Scene? = null
 
         private var lastClickTime = 0L
 
@@ -357,10 +357,10 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
             scene?.let { onClick(it, binding.image) }
         }
 
-        fun bind(item: ScenesRepository.Scene) {
+        fun bind(item: SceneRepository.Scene) {
             scene = item
-            binding.image.setImageResource(item.imageRes)
-            binding.textName.text = itemView.context.getString(item.titleRes)
+            binding.image.setImageResource(item.image)
+            binding.textName.text = itemView.context.getString(item.title)
             binding.imageLock.visibility = if (item.isPremium) View.VISIBLE else View.GONE
             ViewCompat.setTransitionName(binding.image, item.scene.name)
         }
@@ -369,7 +369,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     class TrumpetViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         init {
-            val carousel = itemView.findViewById<TrumpetCarouselView>(R.id.trumpet_carousel)
+            val carousel = itemView.findViewById<TrumpetCarouselView>(R.id.trumpet_carousel)!!
             carousel.G("home")
             carousel.setTitleContainerStyle { titleContainer ->
                 val context = titleContainer.context

@@ -7,20 +7,19 @@ import android.os.Bundle
 import app.binding.ActivityOnboardingBinding
 import net.syvovel.relaxsounds.v2.MainActivity
 import net.syvovel.relaxsounds.v2.SubscriptionActivity
-import permissions.handlePermissionResult
-import permissions.requestPermissionsIfNeeded
+import permissions.NotificationPermissions
 import app.sounds.BaseActivity
 import subscription.SubscriptionChecker
 import app.support.Analytics
 import app.support.IvoryBootstrap
 import app.support.Preferences
-import app.support.ViewAnimations
+import app.support.hideAndSlideIn
 
 class OnboardingActivity : BaseActivity() {
   private lateinit var binding: ActivityOnboardingBinding
 
   private fun fadeInViews() {
-    ViewAnimations.hideAndSlideIn(listOf(binding.textTitle, binding.textOnboarding, binding.buttonNext))
+    listOf(binding.textTitle, binding.textOnboarding, binding.buttonNext).hideAndSlideIn()
   }
 
   /**
@@ -30,7 +29,7 @@ class OnboardingActivity : BaseActivity() {
    */
   private fun navigateForward() {
     if (AdsManager.canShowAds()) {
-      SubscriptionActivity.startWithFlags(this, finishAfter = true)
+      SubscriptionActivity.startWithFlags(this, fromOnboarding = true)
     } else {
       startActivity(Intent(this, MainActivity::class.java))
     }
@@ -42,7 +41,7 @@ class OnboardingActivity : BaseActivity() {
    * opens MainActivity.
    */
   override fun onBackPressed() {
-    if (IvoryBootstrap.isInitialized) {
+    if (IvoryBootstrap.isInitialized()) {
       super.onBackPressed()
       startActivity(Intent(this, MainActivity::class.java))
     }
@@ -68,7 +67,7 @@ class OnboardingActivity : BaseActivity() {
         Preferences.put(Preferences.KEY_WELCOME_SHOWN, true)
         binding.buttonNext.setOnClickListener { navigateForward() }
 
-        (this).requestPermissionsIfNeeded();
+        NotificationPermissions.requestIfNeeded(this);
       }
     }
   }
@@ -77,7 +76,7 @@ class OnboardingActivity : BaseActivity() {
     requestCode: Int, permissions: Array<out String>, grantResults: IntArray,
   ) {  super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Permission results go to the shared handler after the platform default.
-    handlePermissionResult(requestCode, permissions, grantResults);
+    NotificationPermissions.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
   }
 
   override fun onAdsRemovedFromWelcome() {

@@ -27,7 +27,7 @@ import app.support.Analytics
 import app.support.LocaleHelper
 import app.support.Preferences
 import app.support.SupportMailer
-import app.support.ViewAnimations
+import app.support.hideAndSlideIn
 import support.WebLauncher
 import util.SoundPicker
 import util.dpToPx
@@ -123,7 +123,7 @@ class SettingsFragment : Fragment() {
   }
 
   private fun shareApp() {
-    LocaleHelper.showLanguagePicker(activity, AppConfig.config())
+    LocaleHelper.showLanguagePicker(activity, AppConfig.getInstance())
   }
 
   private fun openMoreApps() {
@@ -148,7 +148,7 @@ class SettingsFragment : Fragment() {
   }
 
   private fun setupLanguageButton() {
-    val languages = AppConfig.config().getSupportedLanguages()
+    val languages = AppConfig.getInstance().getLanguages()
     // With no supported languages the language button is removed from the layout.
     if (languages.size > 0) {
       binding!!.buttonLanguage.setText(getString(LocaleHelper.getCurrentLanguageNameRes()))
@@ -181,7 +181,7 @@ class SettingsFragment : Fragment() {
     if (!carouselEnabled) return false
     val carousel = binding!!.trumpetCarousel
     val scroll = binding!!.scrollView
-    return isVisibleIn(carousel, scroll)
+    return carousel.isVisibleIn(scroll)
   }
 
   // Notifies the carousel when it enters or leaves the visible part of the scroll view
@@ -227,7 +227,7 @@ class SettingsFragment : Fragment() {
       } else {
         views.remove(buttonManageSubscription)
       }
-      ViewAnimations.hideAndSlideIn(views)
+      views.hideAndSlideIn()
     }
   }
 

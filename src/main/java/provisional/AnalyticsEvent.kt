@@ -1,0 +1,6 @@
+// PROVISIONAL (owner: lead)
+package analytics
+
+enum class AnalyticsEvent {
+    REMOVE_ADS_RESTORED_FROM_WELCOME, RATE_US_CLICKED, MORE_FREE_APPS_CLICKED, LANG_SELECTED, LANG_DIALOG_SHOWN
+}

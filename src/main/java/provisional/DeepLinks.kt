@@ -1,0 +1,9 @@
+// PROVISIONAL (owner: sdk)
+package deeplinks
+
+import android.app.Activity
+import android.content.Intent
+
+object DeepLinks {
+    fun handle(activity: Activity, intent: Intent): Boolean = false
+}

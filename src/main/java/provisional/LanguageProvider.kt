@@ -1,0 +1,8 @@
+// PROVISIONAL (owner: sound)
+package app.config
+
+import app.support.Language
+
+interface LanguageProvider {
+    fun getLanguages(): Array<Language>
+}

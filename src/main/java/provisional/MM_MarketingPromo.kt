@@ -1,0 +1,8 @@
+// PROVISIONAL (owner: trumpet)
+package io.torverel.marketing.promo
+
+class MM_MarketingPromo {
+    interface EventsListener {
+        fun emitIvoryEvent(event: String)
+    }
+}

@@ -1,0 +1,6 @@
+// PROVISIONAL (owner: legacy)
+package net.syvovel.relaxsounds
+
+import androidx.appcompat.app.AppCompatActivity
+
+class MoreAppsActivity : AppCompatActivity()

@@ -1,0 +1,8 @@
+// PROVISIONAL (owner: billing)
+package subscription
+
+import android.content.Context
+
+object SubscriptionChecker {
+    fun isSubscribed(context: Context): Boolean = false
+}
