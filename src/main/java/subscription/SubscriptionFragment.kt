@@ -409,7 +409,7 @@ class SubscriptionFragment : Fragment(), BillingHelper.BillingListener {
         if (products.isNotEmpty() && isFreshPurchase) {
             AdsManager.disableAds()
             val ctx = requireContext()
-            val useMain = Preferences.readValue<Boolean>(Preferences.KEY_USE_HOME)
+            val useMain = Preferences.readValue<Boolean>(Preferences.USE_LEGACY_UI)
             // KEY_USE_HOME set selects HomeActivity; otherwise MainActivity.
             val nextActivity = if (useMain) HomeActivity::class.java else MainActivity::class.java
             // CLEAR_TASK with NEW_TASK drops the paywall from the back stack.

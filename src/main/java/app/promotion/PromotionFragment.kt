@@ -34,7 +34,7 @@ import net.syvovel.relaxsounds.v2.MainActivity
 import net.syvovel.watersounds.R
 import products.ProductIdSource
 import subscription.AppInfoProvider
-import tracking.AnalyticsEvent
+import analytics.AnalyticsEvent
 
 class PromotionFragment : Fragment(), BillingListener {
 
@@ -138,7 +138,7 @@ class PromotionFragment : Fragment(), BillingListener {
             AdsManager.instance.disableAds()
             activity?.finish()
 
-            val activityClass = if(Preferences.readValue(Preferences.homeActivityKey)) {
+            val activityClass = if(Preferences.readValue(Preferences.USE_LEGACY_UI)) {
                 HomeActivity::class.java
             } else {
                 MainActivity::class.java

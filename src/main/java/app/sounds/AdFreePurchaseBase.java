@@ -24,7 +24,7 @@ public abstract class AdFreePurchaseBase extends BaseActivity {
 
     @Override
     protected PreferenceKey<Boolean> getPremiumFlagKey() {
-        return Preferences.PREMIUM_FLAG;
+        return Preferences.IS_AD_FREE_VERSION_PURCHASED;
     }
 
     @Override

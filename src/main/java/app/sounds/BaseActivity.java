@@ -11,7 +11,7 @@ import app.support.Analytics;
 import app.support.Preferences;
 import app.support.Preferences.PreferenceKey;
 
-import app.events.AnalyticsEvent;
+import analytics.AnalyticsEvent;
 
 /**
  * The premium flag survives two consecutive checks that find no owned edition; the third miss

@@ -16,7 +16,7 @@ import billing.BillingHelper;
 import app.support.Analytics;
 import app.support.Preferences;
 
-import app.events.AnalyticsEvent;
+import analytics.AnalyticsEvent;
 
 import java.util.HashSet;
 import java.util.List;

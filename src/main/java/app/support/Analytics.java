@@ -10,10 +10,10 @@ import com.torverel.ivorysdk.core.Ivory_Java;
 import java.util.List;
 import java.util.Map;
 
-import events.AnalyticsEvent;
-import events.EventDimension;
-import events.ScreenName;
-import tracking.AnalyticsModule;
+import analytics.AnalyticsEvent;
+import analytics.EventDimension;
+import analytics.ScreenName;
+import controllers.AnalyticsModule;
 import net.syvovel.relaxsounds.modules.ModuleManager;
 import subscription.AppInfoProvider;
 
@@ -80,7 +80,7 @@ public class Analytics {
     }
 
     public static void recordMessage(String message) {
-        getLogger().logMessage(message);
+        getLogger().logCrashMessage(message);
     }
 
     /**
@@ -99,21 +99,21 @@ public class Analytics {
 
     public static void logEventWithParams(AnalyticsEvent event, String paramName, long value,
                                           EventDimension... dimensions) {
-        getLogger().logValueEvent(event.getEventName(), paramName, null, value, dimensions);
+        getLogger().trackEventFull(event.getEventName(), paramName, null, value, dimensions);
     }
 
     public static void logEventWithText(AnalyticsEvent event, String paramName, String paramValue,
                                         EventDimension... dimensions) {
-        getLogger().logTextEvent(event.getEventName(), paramName, paramValue, dimensions);
+        getLogger().trackEventWithLabel(event.getEventName(), paramName, paramValue, dimensions);
     }
 
     public static void logEventWithParam(AnalyticsEvent event, String paramValue,
                                          EventDimension... dimensions) {
-        getLogger().logEvent(event.getEventName(), paramValue, dimensions);
+        getLogger().trackEvent(event.getEventName(), paramValue, dimensions);
     }
 
     public static void logCustomEvent(@NonNull String eventName, @Nullable Map<String, String> parameters) {
-        getLogger().logBundleEvent(eventName, toBundle(parameters));
+        getLogger().logEvent(eventName, toBundle(parameters));
     }
 
     public static void logException(Throwable throwable) {
@@ -132,17 +132,17 @@ public class Analytics {
     }
 
     public static void logScreenFromSource(ScreenName screenName) {
-        getLogger().logScreen(screenName.getName());
+        getLogger().setScreenName(screenName.getName());
     }
 
     public static void logScreenName(String screenName) {
-        getLogger().logScreen(screenName);
+        getLogger().setScreenName(screenName);
     }
 
     /**
      * The bundle is passed through as given, including null, unlike logCustomEvent.
      */
     public static void logEventBundle(@NonNull String eventName, @Nullable Bundle bundle) {
-        getLogger().logBundleEvent(eventName, bundle);
+        getLogger().logEvent(eventName, bundle);
     }
 }

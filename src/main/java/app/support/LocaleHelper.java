@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.Locale;
 
-import events.AnalyticsEvent;
+import analytics.AnalyticsEvent;
 import languages.LanguageProvider;
 import net.syvovel.watersounds.R;
 

@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import net.syvovel.relaxsounds.analytics.events.AnalyticsEvent;
+import analytics.AnalyticsEvent;
 import net.syvovel.relaxsounds.util.BillingManager;
 import net.syvovel.relaxsounds.util.ErrorReporter;
 

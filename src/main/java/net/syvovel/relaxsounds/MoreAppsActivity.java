@@ -19,8 +19,8 @@ import app.support.StatusBarStyler;
 
 import apps.PromotedApp;
 
-import events.AnalyticsEvent;
-import events.ScreenName;
+import analytics.AnalyticsEvent;
+import analytics.ScreenName;
 
 import net.syvovel.watersounds.R;
 

@@ -31,8 +31,8 @@ import com.torverel.trumpet.ui.icon.TrumpetIconView;
 
 import lang.Unit;
 
-import events.AnalyticsEvent;
-import events.ScreenName;
+import analytics.AnalyticsEvent;
+import analytics.ScreenName;
 
 import language.LanguageManager;
 
@@ -216,7 +216,7 @@ public class SettingsActivity extends BaseActivity
 
     private void onNewUiClicked(View pView)
     {
-        Preferences.set(Preferences.newUiPreference, false);
+        Preferences.set(Preferences.USE_LEGACY_UI, false);
         // The clear-task flags replace the whole back stack with the new MainActivity. This screen
         // is also finished, so nothing is left to return to.
         startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -302,7 +302,7 @@ public class SettingsActivity extends BaseActivity
 
     @Override
     protected Preferences.PreferenceKey<Boolean> getAdFreePreference() {
-        return  Preferences.adFreePreference;
+        return  Preferences.IS_AD_FREE_VERSION_PURCHASED;
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.android.billingclient.api.SkuDetails;
 import java.util.HashSet;
 import java.util.Set;
 
-import net.syvovel.relaxsounds.analytics.events.AnalyticsEvent;
+import analytics.AnalyticsEvent;
 import net.syvovel.relaxsounds.util.ErrorReporter;
 import net.syvovel.relaxsounds.util.SharedPrefs;
 

@@ -95,7 +95,7 @@ public class SoundActivity extends BaseActivity implements PlaybackPanel.Listene
 
     @Override
     protected Preferences.PreferenceKey<Boolean> getRestoreListener() {
-        return Preferences.RESTORE_KEY;
+        return Preferences.IS_AD_FREE_VERSION_PURCHASED;
     }
 
     @Override

@@ -24,7 +24,7 @@ import net.syvovel.relaxsounds.HomeActivity
 import net.syvovel.relaxsounds.ProductId
 import net.syvovel.relaxsounds.R.id
 import net.syvovel.relaxsounds.ads.AdManager
-import net.syvovel.relaxsounds.analytics.events.AnalyticsEvent
+import analytics.AnalyticsEvent
 import net.syvovel.relaxsounds.subscription.AnnualSubscriptionSku
 import net.syvovel.relaxsounds.v2.MainActivity
 import net.syvovel.relaxsounds.utils.BillingManager

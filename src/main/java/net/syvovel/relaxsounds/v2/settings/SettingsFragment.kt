@@ -55,7 +55,7 @@ class SettingsFragment : Fragment() {
    * HomeActivity as the only activity in the task.
    */
   private fun restartApp() {
-    Preferences.put(Preferences.KEY_RESTART_PENDING, true)
+    Preferences.put(Preferences.USE_LEGACY_UI, true)
     startActivity(Intent(requireContext(), HomeActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
     activity?.finish()
     System.gc()

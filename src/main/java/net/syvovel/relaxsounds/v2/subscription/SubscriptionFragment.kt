@@ -22,7 +22,7 @@ import net.syvovel.relaxsounds.HomeActivity
 import net.syvovel.relaxsounds.ProductId
 import net.syvovel.relaxsounds.R as RelaxR
 import net.syvovel.relaxsounds.ads.AdManager
-import net.syvovel.relaxsounds.analytics.events.AnalyticsEvent
+import analytics.AnalyticsEvent
 import net.syvovel.relaxsounds.iap.AnnualSubscriptionSku
 import net.syvovel.relaxsounds.iap.MonthlySubscription
 import net.syvovel.relaxsounds.v2.MainActivity

@@ -1,0 +1,5 @@
+package analytics;
+
+/** Extra dimensions of an event; the app sends none. */
+public enum EventDimension {
+}
