@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.config.FeatureFlags
 import app.support.Preferences
 import app.trumpet.Ads
-import app.util.dpToPx
+import util.dpToPx
 import com.torverel.trumpet.model.App
 import com.torverel.trumpet.ui.icon.TrumpetIconView
 import net.syvovel.watersounds.R
@@ -58,8 +58,8 @@ object TrumpetHelper {
         (iconView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd = iconView.context.dpToPx(10f)
         // The inner icon also wraps its width, and FIT_CENTER keeps the drawable's aspect ratio.
         iconView.setIconStyle {
-            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
-            scaleType = ImageView.ScaleType.FIT_CENTER
+            it.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
+            it.scaleType = ImageView.ScaleType.FIT_CENTER
         }
     }
 

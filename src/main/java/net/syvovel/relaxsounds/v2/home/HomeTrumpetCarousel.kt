@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torverel.trumpet.ui.icon.TrumpetIconView
 import databinding.TrumpetCarouselBinding
-import styles.TrumpetStyles
+import app.promo.TrumpetHelper
 import util.dpToPx
 
 class HomeTrumpetCarousel @JvmOverloads constructor(
@@ -28,12 +28,12 @@ class HomeTrumpetCarousel @JvmOverloads constructor(
     private fun configureCarousel() {
         binding?.carousel?.let { carousel ->
             carousel.setup("home")
-            // Each helper takes a LinearLayout, TextView or RecyclerView, so `this` here is the
-            // lambda's receiver view, not this carousel.
-            carousel.setTitleContainerStyle { titleContainerStyle(this) }
-            carousel.setIconStyle { iconStyle(this) }
-            carousel.setTitleStyle { titleStyle(this) }
-            carousel.setCarouselStyle { carouselStyle(this) }
+            // Each helper takes a LinearLayout, TextView or RecyclerView, so `it` here is the
+            // lambda's view, not this carousel.
+            carousel.setTitleContainerStyle { titleContainerStyle(it) }
+            carousel.setIconStyle { iconStyle(it) }
+            carousel.setTitleStyle { titleStyle(it) }
+            carousel.setCarouselStyle { carouselStyle(it) }
         }
     }
 
@@ -47,11 +47,11 @@ class HomeTrumpetCarousel @JvmOverloads constructor(
     }
 
     private fun iconStyle(icon: TrumpetIconView) {
-        TrumpetStyles.carouselIconDefaultStyle(icon)
+        TrumpetHelper.styleIcon(icon)
     }
 
     private fun titleStyle(titleText: TextView) {
-        TrumpetStyles.carouselTextDefaultStyle(titleText)
+        TrumpetHelper.styleText(titleText)
     }
 
     private fun carouselStyle(carousel: RecyclerView) {

@@ -1,0 +1,11 @@
+// Stand-in for the maker's Trumpet cross-promo SDK: the app (the host, or a promo's target) as the SDK
+// knows it.
+package com.torverel.trumpet.model
+
+class App(
+    val name: String,
+    val packageName: String,
+    val isMatureAudience: Boolean,
+    val countryCode: String,
+    val languageCode: String
+)

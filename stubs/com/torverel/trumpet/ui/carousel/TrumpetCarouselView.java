@@ -1,0 +1,65 @@
+// Stand-in for the maker's Trumpet cross-promo SDK carousel of promos: it has no promos, so it shows
+// nothing and takes up no room. G/setPlacement, I and J are setup, pause and resume under the (shrunk)
+// names some callers use.
+package com.torverel.trumpet.ui.carousel;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torverel.trumpet.ui.icon.TrumpetIconView;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public class TrumpetCarouselView extends FrameLayout {
+
+    public TrumpetCarouselView(Context context) {
+        super(context);
+    }
+
+    public TrumpetCarouselView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setup(String placement) {
+    }
+
+    public void G(String placement) {
+        setup(placement);
+    }
+
+    public void setPlacement(String placement) {
+        setup(placement);
+    }
+
+    public void pause() {
+    }
+
+    public void I() {
+        pause();
+    }
+
+    public void resume() {
+    }
+
+    public void J() {
+        resume();
+    }
+
+    public void setTitleContainerStyle(Function1<LinearLayout, Unit> style) {
+    }
+
+    public void setIconStyle(Function1<TrumpetIconView, Unit> style) {
+    }
+
+    public void setTitleStyle(Function1<TextView, Unit> style) {
+    }
+
+    public void setCarouselStyle(Function1<RecyclerView, Unit> style) {
+    }
+}
