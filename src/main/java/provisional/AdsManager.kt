@@ -1,8 +1,10 @@
 // PROVISIONAL (owner: sdk)
 package ads
 
+import app.support.Preferences
+
 object AdsManager {
-    fun canShowAds(): Boolean = true
+    fun canShowAds(): Boolean = !Preferences.isAdFree()
     fun isAdsDisabled(): Boolean = false
     fun disableAds() {}
     fun initAds() {}

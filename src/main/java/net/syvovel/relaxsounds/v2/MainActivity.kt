@@ -1,7 +1,7 @@
 package net.syvovel.relaxsounds.v2
 
 import ads.AdsManager
-import advertising.Ads
+import app.trumpet.Ads
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

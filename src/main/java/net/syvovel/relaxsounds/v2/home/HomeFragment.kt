@@ -22,7 +22,7 @@ import app.support.SystemBarsHelper
 import app.support.inflater
 import app.support.navigateSafely
 import com.torverel.trumpet.ui.carousel.TrumpetCarouselView
-import advertising.Ads
+import app.trumpet.Ads
 import net.syvovel.relaxsounds.v2.SubscriptionActivity
 import net.syvovel.watersounds.R
 import util.dpToPx
