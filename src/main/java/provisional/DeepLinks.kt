@@ -1,5 +1,5 @@
 // PROVISIONAL (owner: sdk)
-package deeplinks
+package notifications
 
 import android.app.Activity
 import android.content.Intent

@@ -106,7 +106,7 @@ public class MyApplication extends MultiDexApplication
         return appContext;
     }
 
-    private static Context appContext;
+    public static Context appContext;
 
     private int startedActivities = 0;
     private boolean changingConfigurations = false;

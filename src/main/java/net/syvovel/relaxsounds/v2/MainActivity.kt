@@ -11,7 +11,7 @@ import com.android.billingclient.api.ProductDetails
 import app.sounds.AppEdition
 import app.sounds.BaseActivity
 import app.binding.ActivityMainBinding
-import deeplinks.DeepLinks
+import notifications.DeepLinks
 import dialogs.DialogFactory
 import emailprompt.EmailCollectionHelper
 import intents.IntentHandler

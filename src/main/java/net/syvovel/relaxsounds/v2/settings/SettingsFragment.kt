@@ -28,7 +28,7 @@ import app.support.LocaleHelper
 import app.support.Preferences
 import app.support.SupportMailer
 import app.support.hideAndSlideIn
-import support.WebLauncher
+import support.UrlOpener
 import util.SoundPicker
 import util.dpToPx
 import util.isVisibleIn
@@ -102,7 +102,7 @@ class SettingsFragment : Fragment() {
   }
 
   private fun openAcknowledgements() {
-    WebLauncher.openUrl(requireContext(), "https://vendor.example/soundsleep/acknowledgement.html")
+    UrlOpener.openUrl(requireContext(), "https://vendor.example/soundsleep/acknowledgement.html")
   }
 
   private fun openSupport(view: View) {
@@ -136,11 +136,11 @@ class SettingsFragment : Fragment() {
   }
 
   private fun openHelp() {
-    WebLauncher.openUrl(requireContext(), "https://helpdesk.example/hc/en-us")
+    UrlOpener.openUrl(requireContext(), "https://helpdesk.example/hc/en-us")
   }
 
   private fun openTerms() {
-    WebLauncher.openUrl(requireContext(), "https://vendor.example/terms-of-service/");
+    UrlOpener.openUrl(requireContext(), "https://vendor.example/terms-of-service/");
   }
 
   private fun showPrivacyPolicy(view: View) {

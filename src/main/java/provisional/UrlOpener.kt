@@ -3,6 +3,6 @@ package support
 
 import android.content.Context
 
-object WebLauncher {
+object UrlOpener {
     fun openUrl(context: Context, url: String) {}
 }
