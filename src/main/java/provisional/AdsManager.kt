@@ -5,7 +5,7 @@ import app.support.Preferences
 
 object AdsManager {
     fun canShowAds(): Boolean = !Preferences.isAdFree()
-    fun isAdsDisabled(): Boolean = false
+    fun isAdsDisabled(): Boolean = Preferences.isAdFree()
     fun disableAds() {}
     fun initAds() {}
     fun notifySoundClicked(block: () -> Unit) = block()

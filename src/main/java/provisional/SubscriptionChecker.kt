@@ -4,5 +4,5 @@ package subscription
 import android.content.Context
 
 object SubscriptionChecker {
-    fun isSubscribed(context: Context): Boolean = false
+    fun isSubscribed(context: Context): Boolean = app.support.Preferences.hasSubscription()
 }

@@ -212,6 +212,7 @@ class MainActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
             }
             "ACTION_RUN_POST_FTU_OFFER_FLOW" -> {
                 // Show subscription prompt
+                intent.action = null
                 EmailCollectionHelper.showSubscriptionPrompt(this)
             }
         }
