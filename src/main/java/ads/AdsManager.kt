@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import com.torverel.ivorysdk.core.Ivory_Java
-import config.FeatureFlags
+import flags.FeatureFlags
 import net.syvovel.relaxsounds.MyApplication
 import app.support.Preferences
 

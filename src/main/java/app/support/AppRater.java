@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.review.InAppReview;
 import app.review.RateDialogFragment;
-import events.AnalyticsEvent;
+import analytics.AnalyticsEvent;
 import net.syvovel.watersounds.R;
 
 public class AppRater {

@@ -1,0 +1,28 @@
+package ads
+
+import android.content.Context
+
+/**
+ * Counts the ad flows in progress: each start() is paired with a finish() once the ad SDK has
+ * answered.
+ */
+class AdsTracker private constructor() {
+
+    var activeCount = 0
+        private set
+
+    fun start() {
+        activeCount++
+    }
+
+    fun finish() {
+        if (activeCount > 0) activeCount--
+    }
+
+    companion object {
+        private val tracker = AdsTracker()
+
+        @JvmStatic
+        fun get(context: Context): AdsTracker = tracker
+    }
+}
