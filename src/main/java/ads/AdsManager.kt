@@ -31,6 +31,7 @@ object AdsManager {
      */
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
+    @JvmName("mainHandlerOf")
     private fun getMainHandler(): Handler {
 
         return mainHandler

@@ -25,7 +25,7 @@ public final class RateDialogBinding implements ViewBinding {
   public final ImageView appIcon;
 
   @NonNull
-  public final TextView buttonClose;
+  public final ImageView buttonClose;
 
   @NonNull
   public final TextView buttonContactSupport;
@@ -40,7 +40,7 @@ public final class RateDialogBinding implements ViewBinding {
   public final TextView titleText;
 
   private RateDialogBinding(@NonNull LinearLayout rootView, @NonNull ImageView appIcon,
-      @NonNull TextView buttonClose, @NonNull TextView buttonContactSupport,
+      @NonNull ImageView buttonClose, @NonNull TextView buttonContactSupport,
       @NonNull TextView buttonRate, @NonNull TextView messageText, @NonNull TextView titleText) {
     this.rootView = rootView;
     this.appIcon = appIcon;
@@ -80,7 +80,7 @@ public final class RateDialogBinding implements ViewBinding {
       }
     }
     return new RateDialogBinding((LinearLayout) rootView, (ImageView) views[0],
-        (TextView) views[1], (TextView) views[2], (TextView) views[3], (TextView) views[4],
+        (ImageView) views[1], (TextView) views[2], (TextView) views[3], (TextView) views[4],
         (TextView) views[5]);
   }
 }

@@ -13,7 +13,7 @@ import net.syvovel.relaxsounds.v2.MainActivity
 import net.syvovel.watersounds.R
 import notifications.DeepLinks
 import app.analytics.SubscriptionsEngine
-import trumpet.Ads
+import app.trumpet.Ads
 
 /**
  * Loads the Ivory config and initializes the Ivory services once the consent process is done.

@@ -1,0 +1,4 @@
+// PROVISIONAL (owner: legacy)
+package net.syvovel.relaxsounds
+
+class HomeActivity : android.app.Activity()

@@ -1,0 +1,4 @@
+// PROVISIONAL (owner: screens)
+package net.syvovel.relaxsounds.v2
+
+class MainActivity : android.app.Activity()

@@ -1,0 +1,10 @@
+// PROVISIONAL (owner: screens)
+package net.syvovel.relaxsounds
+
+import android.content.Context
+
+class MyApplication {
+    companion object {
+        lateinit var appContext: Context
+    }
+}

@@ -1,0 +1,12 @@
+// PROVISIONAL (owner: billing)
+package app.analytics
+
+import android.content.Context
+
+class SubscriptionsEngine {
+    fun prefetchProducts(context: Context) {}
+
+    companion object {
+        fun getInstance(): SubscriptionsEngine = SubscriptionsEngine()
+    }
+}
