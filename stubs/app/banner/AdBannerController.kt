@@ -1,4 +1,5 @@
-// PROVISIONAL (owner: trumpet)
+// Stand-in for the maker's Trumpet cross-promo SDK hook through which the app supplies a banner ad
+// for the SDK's promo screens (app.promo.BannerAdProvider implements it).
 package app.banner
 
 import android.content.Context
