@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import com.torverel.ivorysdk.core.Ivory_Java
-import config.FeatureFlags
+import flags.FeatureFlags
 import net.syvovel.relaxsounds.MyApplication
 import app.support.Preferences
 
@@ -31,6 +31,7 @@ object AdsManager {
      */
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
+    @JvmName("mainHandlerOf")
     private fun getMainHandler(): Handler {
 
         return mainHandler

@@ -2,6 +2,7 @@
 package app.support
 
 import analytics.AnalyticsEvent
+import android.os.Bundle
 
 object Analytics {
     @JvmStatic fun logEvent(event: AnalyticsEvent) {}
@@ -12,4 +13,5 @@ object Analytics {
     @JvmStatic fun logPushPrompt() {}
     @JvmStatic fun logPushAllowed() {}
     @JvmStatic fun logPushNotEnabled() {}
+    @JvmStatic fun logEventBundle(eventName: String, bundle: Bundle?) {}
 }

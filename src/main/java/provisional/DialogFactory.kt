@@ -5,6 +5,12 @@ import android.app.Activity
 import android.app.Application
 
 object DialogFactory {
+    class Settings {
+        fun isConsentRequired(): Boolean = true
+    }
+
+    fun getSettings(): Settings = Settings()
+    fun onOpenSubscription() {}
     @JvmStatic fun init(application: Application) {}
     @JvmStatic fun initAds(application: Application) {}
     @JvmStatic fun onForeground() {}
