@@ -11,7 +11,9 @@ object Analytics {
     @JvmStatic fun logTrumpetIcon() {}
     @JvmStatic fun updatePurchaseStatus() {}
     @JvmStatic fun logPushPrompt() {}
+    @JvmStatic fun logException(throwable: Throwable) {}
     @JvmStatic fun logPushAllowed() {}
     @JvmStatic fun logPushNotEnabled() {}
     @JvmStatic fun logEventBundle(eventName: String, bundle: Bundle?) {}
+    @JvmStatic fun logCustomEvent(eventName: String, parameters: Map<String, String>?) {}
 }
