@@ -59,14 +59,14 @@ public class SoundEffectsPanel {
      * order. If every item is taken, the group header is still added, with no rows under it.
      */
     private List<SoundItem> filterAvailableSounds(SoundCategory category) {
-        List<SceneSound> mixSounds = getSceneModule().getSceneSounds();
+        List<SceneSound> mixSounds = getSceneModule().getSoundsList();
 
         List<SoundItem> sounds = new ArrayList<>();
 
         for (SoundItem sound : category.getItems()) {
             boolean alreadyExists = false;
             for (SceneSound mixSound : mixSounds) {
-                if (mixSound.getEffect().equals(sound.getEffect())) {
+                if (mixSound.getSound().equals(sound.getEffect())) {
                     alreadyExists = true;
                     break;
                 }

@@ -119,7 +119,7 @@ public class TimerDialog {
                 .setView(view)
                 .show();
 
-        new CustomDurationView(view,
+        new CustomTimerDialog(view,
                 minutes -> onCustomDurationSet(customDurationDialog, listener, minutes)
         );
     }

@@ -32,7 +32,7 @@ import androidx.appcompat.app.AlertDialog;
 import model.EffectVolume;
 import model.PresetConfig;
 
-import fc.z_2;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -83,11 +83,11 @@ public class VolumeMixerDialog {
 
         // Without a preset or a mix, the dialog is never shown and gets no key listener. Only the
         // system volume bar and the add button have been wired by this point.
-        if (preset == null || preset.getMix() == null) {
+        if (preset == null || preset.getData() == null) {
             return;
         }
 
-        populateVolumeRows(preset.getMix().getEffectVolumes());
+        populateVolumeRows(preset.getData().getEffectVolumes());
         setupSceneVolume(preset);
         setupKeyListener(baseDialog);
         setupLabels();
@@ -105,7 +105,7 @@ public class VolumeMixerDialog {
     }
 
     private void removeSound(EffectVolume effectVolume) {
-        getSceneModule().removeEffect(effectVolume.getItem());
+        getSceneModule().removeEffect(effectVolume.getSoundItem());
         updateAddButtonVisibility();
     }
 
@@ -164,7 +164,7 @@ public class VolumeMixerDialog {
     }
 
     private void addVolumeRow(EffectVolume effectVolume, LayoutInflater inflater) {
-        SoundItem item = effectVolume.getItem();
+        SoundItem item = effectVolume.getSoundItem();
         int volume = effectVolume.getVolume();
 
         View item_root = inflater.inflate(R.layout.sound_volume_item_v2, boxesContainer, false);
@@ -220,7 +220,7 @@ public class VolumeMixerDialog {
 
     private void setupSceneVolume(PresetConfig preset) {
         ImageView sceneIcon = dialogView.findViewById(R.id.ic_scene_circle);
-        sceneIcon.setImageResource(preset.getScene().getIcon().getResId());
+        sceneIcon.setImageResource(preset.getTheme().getCircleRes());
 
         SeekBar sceneVolume = dialogView.findViewById(R.id.scene_volume_bar);
         // The listener is set before the initial setProgress, which is not from the user and so
@@ -233,7 +233,7 @@ public class VolumeMixerDialog {
                 }
             }
         });
-        sceneVolume.setProgress(preset.getMix().getSceneVolume().getVolume());
+        sceneVolume.setProgress(preset.getData().getMainSound().getVolume());
     }
 
     private void populateVolumeRows(List<EffectVolume> effects) {
@@ -308,7 +308,7 @@ public class VolumeMixerDialog {
         // Playback pauses, and the add waits for AdsManager to invoke the callback. Until then the
         // picker remains open.
         if (adsManager.canShowAds()) {
-            ModuleManager.getInstance().getPlayback().pauseAll();
+            ModuleManager.getInstance().getPlayback().pause();
 
             adsManager.notifyVolumeDialogSoundClicked(
                     () -> addSoundAfterAd(pickerDialog, item));
@@ -335,7 +335,7 @@ public class VolumeMixerDialog {
     private int getSoundCount() {
         // Reads the module's preset, not the rows on screen, and assumes the preset and mix are
         // non-null.
-        return getSceneModule().getSelectedPreset().getMix().getEffectVolumes().size();
+        return getSceneModule().getSelectedPreset().getData().getEffectVolumes().size();
     }
 
     private EffectsModule getSceneModule() {
@@ -350,7 +350,7 @@ public class VolumeMixerDialog {
         baseDialog.setOnKeyListener(this::onVolumeKey);
     }
 
-    private z_2 addSoundAfterAd(AlertDialog pickerDialog, SoundItem item) {
+    private Unit addSoundAfterAd(AlertDialog pickerDialog, SoundItem item) {
         addSoundAndDismiss(pickerDialog, item);
         return null;
     }

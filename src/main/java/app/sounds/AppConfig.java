@@ -21,10 +21,9 @@ public class AppConfig extends BaseAppConfig {
     }
 
     /**
-     * Creates the single instance on first call and returns the same one afterwards; callers see
-     * it only as a LanguageProvider.
+     * Creates the single instance on first call and returns the same one afterwards.
      */
-    public static LanguageProvider getInstance() {
+    public static AppConfig getInstance() {
         if (instance == null) {
             instance = new AppConfig();
         }

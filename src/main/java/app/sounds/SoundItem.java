@@ -106,6 +106,6 @@ public enum SoundItem {
      * true, every item reports false here, including those declared with true.
      */
     public boolean isPremium() {
-        return premium && !AdsManager.isAdsDisabled();
+        return premium && !AdsManager.INSTANCE.isAdsDisabled();
     }
 }

@@ -21,7 +21,7 @@ import app.sounds.SoundItem;
 import app.sounds.SoundTheme;
 import app.support.Analytics;
 import app.support.Preferences;
-import app.support.Triple;
+import kotlin.Triple;
 
 /**
  * Holds one PresetConfig per EffectPreset, in enum order, and tracks the selected one. Each change
@@ -128,12 +128,12 @@ public class EffectsModuleImpl implements EffectsModule {
     /*Interface implementation section */
     @Override
     public void updateEffectVolume(EffectVolume effectVolume) {
-        SoundItem sound = effectVolume.getSound();
+        SoundItem sound = effectVolume.getSoundItem();
         int volume = effectVolume.getVolume();
         // Ignored when no preset is selected.
         if (selectedPreset != null && selectedPreset.getData() != null) {
             selectedPreset.getData().setEffectVolume(sound, volume);
-            getPlaybackModule().setSoundVolume(sound.getSoundEffect(), volume);
+            getPlaybackModule().setSoundVolume(sound.getEffect(), volume);
             notifyVolumeChanged(sound, volume);
             persistSelection();
         }
@@ -160,7 +160,7 @@ public class EffectsModuleImpl implements EffectsModule {
         // removeEffect and setGlobalVolume. The order is data, playback, listeners, storage,
         // analytics.
         selectedPreset.getData().addEffect(effectVolume);
-        getPlaybackModule().addSound(new SceneSound(effectVolume.getSound().getSoundEffect(), effectVolume.getVolume()));
+        getPlaybackModule().addSound(new SceneSound(effectVolume.getSoundItem().getEffect(), effectVolume.getVolume()));
         notifyEffectAdded(effectVolume);
         persistSelection();
         Analytics.logEventWithParam(AnalyticsEvent.EFFECT_ADDED, getPresetName());
@@ -170,7 +170,7 @@ public class EffectsModuleImpl implements EffectsModule {
     public void removeEffect(SoundItem sound) {
         selectedPreset.getData().removeEffect(sound);
         // The playback module gets a SceneSound with volume 0 for the removed effect.
-        getPlaybackModule().removeSound(new SceneSound(sound.getSoundEffect(), 0));
+        getPlaybackModule().removeSound(new SceneSound(sound.getEffect(), 0));
         notifyEffectRemoved(sound);
         persistSelection();
         Analytics.logEventWithText(AnalyticsEvent.EFFECT_REMOVED, getPresetName(), sound.name());

@@ -68,7 +68,7 @@ class GongModule implements GongController {
     private void checkGongTime(long secondsLeft) {
         //first condition - gong is active, second - is not in progress
         if (active && !gongInProgress) {
-            if (intervalMinutes >= secondsLeft) {
+            if (intervalMinutes * 60 >= secondsLeft) {
                 gongInProgress = true;
                 //if playback is running, play gong
                 if (ModuleManager.getInstance().getPlayback().isPlaying())

@@ -61,6 +61,7 @@ public class SoundService extends Service {
 
     public void pause() {
         if (player != null) player.pause();
+        playbackState = STATE_STOPPED;
     }
 
     public void fadeOut(long fadeDuration) {

@@ -18,8 +18,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
-import args.SoundFragmentArgs
+import androidx.navigation.fragment.navArgs
 import app.binding.FragmentSoundBinding
 import dialogs.PlayerView
 import dialogs.SoundEffectsPanel
@@ -30,15 +29,18 @@ import net.syvovel.relaxsounds.modules.PlaybackModule
 import net.syvovel.relaxsounds.modules.TimerModule
 import net.syvovel.relaxsounds.v2.SubscriptionActivity
 import net.syvovel.watersounds.R
-import prompts.DialogFactory
-import scenes.EffectVolume
-import scenes.PresetConfig
+import dialogs.DialogFactory
+import model.EffectVolume
+import model.PresetConfig
 import app.sounds.SoundItem
 import app.support.Analytics
-import app.support.ModuleAccessors
+import app.support.effectsModule
+import app.support.notificationModule
+import app.support.playbackModule
+import app.support.timerModule
 import app.support.SystemBarsHelper
 import app.support.TimeFormatter
-import app.support.ViewAnimations
+import app.support.hideAndSlideIn
 
 class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener, PlaybackModule.PlaybackListener,
     EffectsModule.EffectsListener {
@@ -76,9 +78,9 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
      */
     override fun onDestroy() {
         super.onDestroy()
-        ModuleAccessors.scenesModule().removeListener(this)
-        ModuleAccessors.scenesModule().clearSelection()
-        ModuleAccessors.notificationModule().pause()
+        effectsModule.removeListener(this)
+        effectsModule.clearSelection()
+        notificationModule.hide()
     }
 
     override fun onDestroyView() {
@@ -91,8 +93,8 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
      */
     override fun onPause() {
         super.onPause()
-        ModuleAccessors.timerModule().removeListener(this)
-        ModuleAccessors.soundModule().addListener(null)
+        timerModule.removeListener(this)
+        playbackModule.addListener(null)
     }
 
     /**
@@ -102,8 +104,8 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
     override fun onResume() {
         super.onResume()
         syncVolumeSlider()
-        ModuleAccessors.timerModule().addListener(this)
-        ModuleAccessors.soundModule().addListener(this)
+        timerModule.addListener(this)
+        playbackModule.addListener(this)
         syncTimer()
         updateButtonIcon()
     }
@@ -125,8 +127,8 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val sceneId = navArgs.sceneId
-        ModuleAccessors.scenesModule().selectPresetById(sceneId)
-        val preset = ModuleAccessors.scenesModule().getSelectedPreset()
+        effectsModule.selectPresetById(sceneId)
+        val preset = effectsModule.getSelectedPreset()
         // No preset matches the argument id. The fragment leaves before any view is bound or
         // listener added.
         if (preset == null) {
@@ -137,7 +139,7 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
         bindScene(preset)
         setupPlayPause()
         setupVolumeSlider()
-        val effects = preset.mix().getSoundEffectsWithVolume()
+        val effects = preset.getData().getEffectVolumes()
         bindSoundEffects(effects)
         setupPlayer()
         setupCloseButton()
@@ -146,12 +148,12 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
         // writes.
         activity?.volumeControlStream = AudioManager.STREAM_MUSIC
 
-        ModuleAccessors.scenesModule().addListener(this)
+        effectsModule.addListener(this)
         applyToAllViews()
     }
 
     private fun applyStatusBarPadding() {
-        val statusBarHeight = SystemBarsHelper.instance.getStatusBarHeight(requireContext())
+        val statusBarHeight = SystemBarsHelper.getStatusBarHeight(requireContext())
         // Padding is only applied when a positive status bar height is reported. Otherwise the
         // layout's own padding is kept.
         if (statusBarHeight > 0) {
@@ -170,14 +172,14 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
             false
         ) as ImageView
 
-        soundView.setImageResource(effect.sound().normalRes)
+        soundView.setImageResource(effect.getSoundItem().normalRes)
 
         soundView.setOnClickListener {
             showVolumesDialog(false)
             Analytics.logEventWithText(
                 AnalyticsEvent.EFFECT_BUTTON_CLICKED,
-                ModuleAccessors.scenesModule().getPresetName(),
-                effect.sound().name
+                effectsModule.getPresetName(),
+                effect.getSoundItem().name
             )
         }
 
@@ -190,7 +192,7 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
     }
 
     private fun onTimerClick(view: View) {
-        if (ModuleAccessors.timerModule().isRunning()) {
+        if (timerModule.isRunning()) {
             Analytics.logEvent(AnalyticsEvent.TIMER_RUNNING_CLICKED)
         } else {
             Analytics.logEvent(AnalyticsEvent.TIMER_CLICKED)
@@ -299,16 +301,16 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
      * callback.
      */
     private fun onPlayPauseClick(view: View) {
-        if (ModuleAccessors.soundModule().isPlaying()) {
+        if (playbackModule.isPlaying()) {
             pauseSounds()
-            if (AdsManager.instance.canShowAds()) {
-                AdsManager.instance.notifyPauseClicked {
+            if (AdsManager.canShowAds()) {
+                AdsManager.notifyPauseClicked {
                     // do nothing, sound already paused
                 }
             }
         } else {
-            if (AdsManager.instance.canShowAds()) {
-                AdsManager.instance.notifyPlayClicked {
+            if (AdsManager.canShowAds()) {
+                AdsManager.notifyPlayClicked {
                     playSounds()
                 }
             } else {
@@ -322,8 +324,8 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
         // avoids touching modules and views then.
         if (!isAdded) return
 
-        ModuleAccessors.scenesModule().pause()
-        ModuleAccessors.notificationModule().pause()
+        effectsModule.pause()
+        notificationModule.show()
 
         Analytics.logEvent(AnalyticsEvent.PAUSE_CLICKED)
 
@@ -334,7 +336,7 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
         // Same detached-fragment guard as in pauseSounds.
         if (!isAdded) return
 
-        ModuleAccessors.scenesModule().play()
+        effectsModule.play()
 
         Analytics.logEvent(AnalyticsEvent.PLAY_CLICKED)
 
@@ -344,24 +346,24 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
 
     private fun startTimer(minutes: Int) {
         // The timer module takes seconds, so 15 minutes becomes 900.
-        ModuleAccessors.timerModule().startTimer(minutes * 60)
+        timerModule.startTimer(minutes * 60)
         syncTimer()
     }
 
     private fun syncTimer() {
-        if (ModuleAccessors.timerModule().isRunning()) {
-            onTimerTick2(ModuleAccessors.timerModule().getRemainingTime())
+        if (timerModule.isRunning()) {
+            onTimerTick2(timerModule.getRemainingTime())
         } else {
             hideTimerLabel()
         }
     }
 
     private fun bindScene(preset: PresetConfig) {
-        val name = preset.scene().name
+        val name = preset.getPreset().name
         // The scene name is used as the shared-element transition name for the preview image.
         ViewCompat.setTransitionName(binding.imageSound, name)
-        binding.textTitle.setText(preset.presentation().titleRes())
-        binding.imageSound.setImageResource(preset.presentation().previewRes())
+        binding.textTitle.setText(preset.getTheme().getNameRes())
+        binding.imageSound.setImageResource(preset.getTheme().getBackgroundRes())
 
         // The window background is applied 300 ms after binding rather than immediately.
         binding.container.postDelayed({
@@ -418,8 +420,8 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
             requireContext(),
             object : TimerDialog.TimerListener {
                 override fun onDurationSelected(minutes: Int) {
-                    if (AdsManager.instance.canShowAds()) {
-                        AdsManager.instance.notifyTimerSet {
+                    if (AdsManager.canShowAds()) {
+                        AdsManager.notifyTimerSet {
                             startTimer(minutes)
                         }
                     } else {
@@ -428,7 +430,7 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
                 }
 
                 override fun onTimerCleared() {
-                    ModuleAccessors.timerModule().cancelTimer()
+                    timerModule.cancelTimer()
                     syncTimer()
                 }
             },
@@ -441,7 +443,7 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
     }
 
     override fun onEffectChanged(effect: EffectVolume) {
-        bindSoundEffects(ModuleAccessors.scenesModule().getSelectedPreset().mix().getSoundEffectsWithVolume())
+        bindSoundEffects(effectsModule.getSelectedPreset().getData().getEffectVolumes())
         updateButtonIcon()
     }
 
@@ -457,7 +459,7 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
     }
 
     override fun onEffectRemoved(soundItem: SoundItem) {
-        bindSoundEffects(ModuleAccessors.scenesModule().getSelectedPreset().mix().getSoundEffectsWithVolume())
+        bindSoundEffects(effectsModule.getSelectedPreset().getData().getEffectVolumes())
     }
 
     override fun onEffectVolumeChanged(soundItem: SoundItem, volume: Int) {
@@ -466,8 +468,8 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
     override fun onTimerFinished() {
         updateButtonIcon()
         hideTimerLabel()
-        if (AdsManager.instance.canShowAds()) {
-            AdsManager.instance.notifyTimerFinished()
+        if (AdsManager.canShowAds()) {
+            AdsManager.notifyTimerFinished()
         }
     }
 
@@ -475,7 +477,7 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
         // Tick callbacks can arrive while the fragment is not attached. Returning early skips the
         // view updates then.
         if (!isAdded) return
-        binding.textTimer.text = TimeFormatter.formatDuration(seconds)
+        binding.textTimer.text = TimeFormatter.formatDuration(seconds.toLong())
         binding.textTimer.visibility = View.VISIBLE
     }
 
@@ -489,7 +491,7 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
     }
 
     private fun updateButtonIcon() {
-        if (ModuleAccessors.soundModule().isPlaying()) {
+        if (playbackModule.isPlaying()) {
             binding.buttonPlayPause.setImageResource(R.drawable.ic_pause_circle_filled)
         } else {
             binding.buttonPlayPause.setImageResource(R.drawable.ic_play_circle_filled)
@@ -502,12 +504,11 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
     }
 
     private fun applyWindowBackground(preset: PresetConfig) {
-        activity?.window?.setBackgroundDrawableResource(preset.presentation().backgroundRes())
+        activity?.window?.setBackgroundDrawableResource(preset.getTheme().getGradientRes())
     }
 
     private fun applyToAllViews() {
-        ViewAnimations.hideAndSlideIn(
-            listOf(
+        listOf(
                 binding.buttonClose,
                 binding.textTitle,
                 binding.buttonAdd,
@@ -517,8 +518,7 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
                 binding.buttonAdd2,
                 binding.buttonPlayPause,
                 binding.buttonTimer
-            )
-        )
+            ).hideAndSlideIn()
     }
 
     companion object

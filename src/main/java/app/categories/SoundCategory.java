@@ -1,0 +1,7 @@
+package app.categories;
+
+public enum SoundCategory implements Category {
+    NATURE,
+    MEDITATION,
+    SLEEP
+}

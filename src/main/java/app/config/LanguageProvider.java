@@ -1,0 +1,7 @@
+package app.config;
+
+import app.support.Language;
+
+public interface LanguageProvider {
+    Language[] getLanguages();
+}

@@ -1,0 +1,8 @@
+package player;
+
+public class GongPlayerException extends Exception {
+
+    public GongPlayerException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+// PROVISIONAL (owner: billing)
+package dialogs
+
+object DialogFactory {
+    @JvmStatic fun onPlayStarted() {}
+}

@@ -1,0 +1,6 @@
+// PROVISIONAL (owner: legacy)
+package net.syvovel.relaxsounds
+
+import android.app.Activity
+
+class SoundActivity : Activity()

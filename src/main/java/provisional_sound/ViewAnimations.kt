@@ -1,0 +1,6 @@
+// PROVISIONAL (owner: screens)
+package app.support
+
+import android.view.View
+
+fun List<View?>.hideAndSlideIn() {}
