@@ -6,7 +6,7 @@ object EventFactory {
      */
     @JvmStatic
     fun sawUpgrade(plan: UpgradePlan): AnalyticsEvent {
-        val category = if (plan.isDiscount) EventCategory.SAW_UPGRADE_DISCOUNT else EventCategory.SAW_UPGRADE_STANDARD
+        val category = if (plan.isDiscount()) EventCategory.SAW_UPGRADE_DISCOUNT else EventCategory.SAW_UPGRADE_STANDARD
         // The name carries productId, so each product gets its own event name.
         return AnalyticsEvent("sawUpgrade_${plan.productId}", category)
     }

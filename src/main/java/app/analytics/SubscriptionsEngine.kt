@@ -72,7 +72,7 @@ class SubscriptionsEngine(context: Context) {
      * Matches by comparing event names with EventFactory.sawUpgrade for each configured plan; null
      * when the event's product is no longer configured.
      */
-    private fun findPlanForEvent(event: HistoryEvent): UpgradePlan? {
+    private fun findPlanForEvent(event: AnalyticsEvent): UpgradePlan? {
         return allPlans().find { EventFactory.sawUpgrade(it).name == event.name }
     }
 
@@ -80,7 +80,7 @@ class SubscriptionsEngine(context: Context) {
      * Only app active/inactive events drop the memo here; other events leave the current plan as
      * it was until one of those arrives.
      */
-    fun recordEvent(event: HistoryEvent) {
+    fun recordEvent(event: AnalyticsEvent) {
         eventStore.addEvent(context, event)
         if (EventFactory.appActive().name == event.name ||
             EventFactory.appInactive().name == event.name) {

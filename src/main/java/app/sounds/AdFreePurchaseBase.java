@@ -18,13 +18,13 @@ public abstract class AdFreePurchaseBase extends BaseActivity {
     }
 
     @Override
-    protected AppEdition getProduct() {
+    protected AppEdition getRequiredPlan() {
         return AppEdition.AD_FREE;
     }
 
     @Override
-    protected PreferenceKey<Boolean> getPremiumFlagKey() {
-        return Preferences.PREMIUM_FLAG;
+    protected PreferenceKey<Boolean> getAdFreeFlag() {
+        return Preferences.IS_AD_FREE_VERSION_PURCHASED;
     }
 
     @Override
@@ -33,12 +33,12 @@ public abstract class AdFreePurchaseBase extends BaseActivity {
     }
 
     @Override
-    protected void onPurchaseCompleted() {
+    protected void onPremiumPurchased() {
 
     }
 
     @Override
-    protected void onProductDetailsLoaded(ProductDetails product) {
+    protected void onProductDetails(ProductDetails product) {
 
     }
 

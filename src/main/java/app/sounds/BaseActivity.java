@@ -11,26 +11,45 @@ import app.support.Analytics;
 import app.support.Preferences;
 import app.support.Preferences.PreferenceKey;
 
-import app.events.AnalyticsEvent;
+import analytics.AnalyticsEvent;
 
 /**
  * The premium flag survives two consecutive checks that find no owned edition; the third miss
- * clears it.
+ * clears it. Every hook has a default, so a screen overrides only the ones it needs.
  */
 public abstract class BaseActivity extends BillingActivity {
-    protected abstract PreferenceKey<Boolean> getPremiumFlagKey();
-    protected abstract AppEdition getProduct();
-    protected boolean isPremium() {
-        return Preferences.get(getPremiumFlagKey());
+    protected PreferenceKey<Boolean> getAdFreeFlag() {
+        return Preferences.IS_AD_FREE_VERSION_PURCHASED;
     }
-    protected abstract void onPremiumLost();
-    protected abstract void onPurchaseCompleted();
-    protected abstract void onPurchaseVerified();
-    protected abstract void onProductDetailsLoaded(ProductDetails product);
+    protected AppEdition getRequiredPlan() {
+        return AppEdition.AD_FREE;
+    }
+    protected boolean isPremium() {
+        return Preferences.get(getAdFreeFlag());
+    }
+    protected void onPremiumLost() {}
+    protected void onPremiumPurchased() {}
+    /** Restored ownership; a screen that keeps this default is the welcome screen. */
+    protected void onPremiumRestored() {
+        onAdsRemovedFromWelcome();
+    }
+    protected void onAdsRemovedFromWelcome() {}
+    protected void onProductDetails(ProductDetails product) {}
+    /** Runs once the owned purchases are known and applied. */
+    protected void onFinishedLoading() {}
+    protected boolean isBannerEnabled() {
+        return false;
+    }
+
+    @Override
+    public void onErrorDuringPurchase(int errorCode) {}
+
+    @Override
+    public void onNetworkErrorDuringPurchase() {}
 
     private PreferenceKey<Integer> getLostPurchaseCounterKey() {
         // One counter per product id, starting at 0.
-        String key = getProduct().getId() + "consecutive_purchase_lost";
+        String key = getRequiredPlan().getId() + "consecutive_purchase_lost";
         return new PreferenceKey<>(key,Integer.class,0);
     }
 
@@ -59,25 +78,26 @@ public abstract class BaseActivity extends BillingActivity {
             incrementLostPurchaseCount();
             Analytics.logEvent(AnalyticsEvent.IAP_PREMIUM_PURCHASE_NOT_FOUND);
             if (getLostPurchaseCount() > 2) {
-                Preferences.put(getPremiumFlagKey(),false);
+                Preferences.put(getAdFreeFlag(),false);
                 onPremiumLost();
                 Analytics.logEvent(AnalyticsEvent.IAP_PREMIUM_LOST);
                 TrumpetHelper.setAnalyticsConsent(false);
             }
         } else {
-            Preferences.put(getPremiumFlagKey(),true);
+            Preferences.put(getAdFreeFlag(),true);
             // A user-initiated purchase counts as completed; otherwise the existing ownership is
             // treated as verified.
             if (userInitiated) {
-                onPurchaseCompleted();
+                onPremiumPurchased();
             } else {
-                onPurchaseVerified();
+                onPremiumRestored();
             }
             TrumpetHelper.setAnalyticsConsent(true);
         }
         if (isNowPremium) {
             resetLostPurchaseCount();
         }
+        onFinishedLoading();
     }
 
     private void resetLostPurchaseCount() {
@@ -91,11 +111,11 @@ public abstract class BaseActivity extends BillingActivity {
     @Override
     protected boolean needsPurchaseCheck() {
         // Products are queried only while not premium.
-        return !Preferences.<Boolean>get(getPremiumFlagKey());
+        return !Preferences.<Boolean>get(getAdFreeFlag());
     }
 
     @Override
     protected void handleProductDetails(ProductDetails product) {
-        onProductDetailsLoaded(product);
+        onProductDetails(product);
     }
 }

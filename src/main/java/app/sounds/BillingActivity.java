@@ -16,13 +16,13 @@ import billing.BillingHelper;
 import app.support.Analytics;
 import app.support.Preferences;
 
-import app.events.AnalyticsEvent;
+import analytics.AnalyticsEvent;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.premium.BillingManager;
+import billing.BillingManager;
 
 import subscription.AppInfoProvider;
 
@@ -105,7 +105,7 @@ public abstract class BillingActivity extends BaseActivity2 implements BillingHe
 
     @Override
     public void onPurchasesUpdated(@NonNull List<? extends Purchase> purchases, boolean userInitiated) {
-        AppInfoProvider.instance.recordPurchases(purchases);
+        AppInfoProvider.INSTANCE.recordPurchases(purchases);
         Set<AppEdition> found = new HashSet<>();
         for(Purchase purchase: purchases) {
             // Only the first product of each purchase is read, and unknown ids are ignored.
@@ -119,13 +119,13 @@ public abstract class BillingActivity extends BaseActivity2 implements BillingHe
         // recognised product. An empty list clears both.
         Preferences.setPremium(found.contains(AppEdition.AD_FREE));
         if (found.isEmpty()) {
-            BillingManager.instance.setPremium(false);
+            BillingManager.setPremium(false);
         } else {
-            BillingManager.instance.setPremium(true);
+            BillingManager.setPremium(true);
             if (userInitiated) {
                 // Records the first purchase's product, which need not be one of the recognised
                 // ones.
-                BillingManager.instance.setPurchaseProductId(purchases.get(0).getProducts().get(0));
+                BillingManager.setPurchaseProductId(purchases.get(0).getProducts().get(0));
             }
         }
 
@@ -133,6 +133,10 @@ public abstract class BillingActivity extends BaseActivity2 implements BillingHe
         // updatePremiumState.
         runOnMainThread(() -> applyPurchases(found, userInitiated));
         Analytics.updatePurchaseStatus();
+    }
+
+    protected void purchase(String productId) {
+        billingManager.launchPurchaseFlow(this, productId);
     }
 
     @Override
