@@ -26,7 +26,7 @@ import app.sounds.AppEdition
 import app.support.Analytics
 import app.support.Preferences
 import support.UrlOpener
-import app.support.ViewAnimations
+import app.support.hideAndSlideIn
 import billing.BillingHelper
 import billing.PriceFormats
 import billing.PriceMath
@@ -42,7 +42,7 @@ import config.FeatureFlags
 import net.syvovel.relaxsounds.HomeActivity
 import net.syvovel.relaxsounds.v2.MainActivity
 import net.syvovel.watersounds.R
-import ui.DimensionUtils
+import toolbox.DimensionUtils
 
 /**
  * Subscription paywall that shows one or two products chosen by the remote offer config and reacts
@@ -139,7 +139,7 @@ class SubscriptionFragment : Fragment(), BillingHelper.BillingListener {
         super.onViewCreated(view, savedInstanceState)
 
         val ctx = requireContext()
-        val cachedKey = AppEdition.getLicenseKey()
+        val cachedKey = AppEdition.getPublicKey()
         billingHelper = BillingHelper(ctx, cachedKey, this)
         
         // Malformed offer JSON is logged and leaves offer null: the close control then falls back
@@ -225,7 +225,7 @@ class SubscriptionFragment : Fragment(), BillingHelper.BillingListener {
 
     private fun fadeInContent() {
         val views = listOf(binding.textTitle, binding.textDescription, binding.googleplay, binding.containerLinks)
-        ViewAnimations.hideAndSlideIn(views)
+        views.hideAndSlideIn()
     }
 
     private fun applyProductDetails(skuDetailsList: List<ProductDetails>) {
@@ -337,11 +337,11 @@ class SubscriptionFragment : Fragment(), BillingHelper.BillingListener {
 
     private fun bindLinks() {
         binding.textTermsOfService.setOnClickListener {
-            UrlOpener.open(context, "https://legal.example/terms-of-service/")
+            UrlOpener.openUrl(context, "https://legal.example/terms-of-service/")
         }
 
         binding.textPrivacyPolicy.setOnClickListener {
-            UrlOpener.open(context, Ivory_Java.ConsentHelper.GetPrivacyPolicyURL())
+            UrlOpener.openUrl(context, Ivory_Java.ConsentHelper.GetPrivacyPolicyURL())
         }
     }
 
@@ -410,7 +410,7 @@ class SubscriptionFragment : Fragment(), BillingHelper.BillingListener {
             AdsManager.disableAds()
             val ctx = requireContext()
             val useMain = Preferences.readValue<Boolean>(Preferences.USE_LEGACY_UI)
-            // KEY_USE_HOME set selects HomeActivity; otherwise MainActivity.
+            // USE_LEGACY_UI set selects HomeActivity; otherwise MainActivity.
             val nextActivity = if (useMain) HomeActivity::class.java else MainActivity::class.java
             // CLEAR_TASK with NEW_TASK drops the paywall from the back stack.
             startActivity(Intent(ctx, nextActivity).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
@@ -437,7 +437,7 @@ class SubscriptionFragment : Fragment(), BillingHelper.BillingListener {
     override fun onBillingClientSetupFinished() {
         val helper = billingHelper ?: return
         // Product details are queried only after the billing client reports setup is done.
-        helper.querySkuDetails(BillingClient.ProductType.SUBS, AppEdition.getSubsIds(), ::handleQueryResponse)
+        helper.querySkuDetails(BillingClient.ProductType.SUBS, AppEdition.getSubscriptionIds(), ::handleQueryResponse)
     }
 
     override fun onErrorDuringPurchase(errorCode: Int) { }

@@ -18,7 +18,6 @@ import app.sounds.AppEdition
 import app.support.Analytics
 import app.support.Preferences
 import app.support.SystemBarsHelper
-import app.support.UrlOpener
 import billing.BillingHelper
 import billing.BillingHelper.BillingListener
 import billing.ProductDetailsHelper
@@ -28,12 +27,13 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.torverel.ivorysdk.core.Ivory_Java
-import display.DimensionUtils
+import toolbox.DimensionUtils
 import net.syvovel.relaxsounds.HomeActivity
 import net.syvovel.relaxsounds.v2.MainActivity
 import net.syvovel.watersounds.R
 import products.ProductIdSource
 import subscription.AppInfoProvider
+import support.UrlOpener
 import analytics.AnalyticsEvent
 
 class PromotionFragment : Fragment(), BillingListener {
@@ -46,7 +46,7 @@ class PromotionFragment : Fragment(), BillingListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        billingClient = BillingHelper(requireContext(), AppEdition.getLicenseKey(), this)
+        billingClient = BillingHelper(requireContext(), AppEdition.getPublicKey(), this)
 
         // Existing padding is read first so the navigation bar height is added on top of the
         // layout's own bottom padding.
@@ -57,7 +57,7 @@ class PromotionFragment : Fragment(), BillingListener {
 
         // Keep the footer above the navigation bar.
         val navigationBarHeight =
-            SystemBarsHelper.instance.getNavigationBarHeight(requireContext())
+            SystemBarsHelper.getNavigationBarHeight(requireContext())
         binding!!.footerContainer.setPadding(pL, pT, pR, pB + navigationBarHeight)
 
         setLightSystemBars()
@@ -83,7 +83,7 @@ class PromotionFragment : Fragment(), BillingListener {
 
     override fun onBillingClientSetupFinished() {
         billingClient?.let { client ->
-            client.queryProductDetails(
+            client.querySkuDetails(
                 BillingClient.ProductType.SUBS,
                 listOf(productIdSource.productId)
             ) { billingResult: BillingResult, list: List<ProductDetails>? ->
@@ -98,7 +98,7 @@ class PromotionFragment : Fragment(), BillingListener {
     override fun onPurchasesUpdated(purchases: List<Purchase>, isFreshPurchase: Boolean) {
         // Purchases are recorded before the isAdded check, so they are kept even when the fragment
         // is no longer attached.
-        AppInfoProvider.instance.recordPurchases(purchases)
+        AppInfoProvider.recordPurchases(purchases)
 
         if(!isAdded) return
         val ownedPurchases = HashSet<AppEdition>()
@@ -122,20 +122,20 @@ class PromotionFragment : Fragment(), BillingListener {
         super.onDestroyView()
         // Nulling the helper makes later launchPurchase and refresh calls no-ops; binding is
         // dropped so requireBinding fails after this point.
-        billingClient?.disconnect()
+        billingClient?.release()
         billingClient = null
         binding = null
     }
 
     private fun refreshBillingState() {
-        billingClient?.refreshState()
+        billingClient?.queryPurchases()
     }
 
     private fun navigateIfOwned(ownedPurchases: Set<AppEdition>, isFreshPurchase: Boolean) {
         // Only a fresh purchase of at least one recognized edition navigates away; restored
         // purchases leave this screen showing.
         if(ownedPurchases.isNotEmpty() && isFreshPurchase) {
-            AdsManager.instance.disableAds()
+            AdsManager.disableAds()
             activity?.finish()
 
             val activityClass = if(Preferences.readValue(Preferences.USE_LEGACY_UI)) {
@@ -262,7 +262,7 @@ class PromotionFragment : Fragment(), BillingListener {
     }
 
     private fun observeInsetHeight() {
-        DimensionUtils.observeKeyboardHeight(requireActivity()) {
+        DimensionUtils.onTopMarginChanged(requireActivity()) {
             // Non-positive heights are ignored, leaving the placeholder's previous height in
             // place.
             if(it > 0) {
@@ -306,17 +306,17 @@ class PromotionFragment : Fragment(), BillingListener {
         }
 
         private fun onCloseClick(fragment: PromotionFragment, view: View) {
-            // During onboarding, closing starts MainActivity's post_ftu_offer_intent before
+            // During onboarding, closing starts MainActivity's post-FTU offer intent before
             // finishing this activity.
             if(fragment.isOnboarding()) {
-                fragment.startActivity(MainActivity.post_ftu_offer_intent(fragment.requireContext()))
+                fragment.startActivity(MainActivity.createPostFtuOfferIntent(fragment.requireContext()))
             }
 
             fragment.activity?.finish()
         }
 
         private fun onTermsClick(view: View) {
-            UrlOpener.instance.openUrl(view.context, "https://publisher.example/terms-of-service/")
+            UrlOpener.openUrl(view.context, "https://publisher.example/terms-of-service/")
         }
 
         private fun onPrivacyClick(view: View) {
@@ -327,7 +327,7 @@ class PromotionFragment : Fragment(), BillingListener {
 
     private fun launchPurchase(productId: String) {
         // Does nothing when the billing helper has been released.
-        billingClient?.launchBillingFlow(requireActivity(), productId)
+        billingClient?.launchPurchaseFlow(requireActivity(), productId)
     }
 
 }
