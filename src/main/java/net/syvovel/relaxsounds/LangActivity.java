@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import net.syvovel.relaxsounds.util.ErrorReporter;
-import net.syvovel.relaxsounds.util.LocaleContext;
+import app.support.Analytics;
+import app.support.LocaleHelper;
 
 public abstract class LangActivity extends AppCompatActivity {
 
@@ -15,11 +15,11 @@ public abstract class LangActivity extends AppCompatActivity {
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        boolean needToInitApplication = MyApplication.initApplicationIfNeeded(newBase.getApplicationContext());
+        boolean needToInitApplication = MyApplication.initialize(newBase.getApplicationContext());
         if (needToInitApplication) {
-            ErrorReporter.reportException(new IllegalStateException("App needed to be initialized from " + getClass().getSimpleName()));
+            Analytics.logException(new IllegalStateException("App needed to be initialized from " + getClass().getSimpleName()));
         }
 
-        super.attachBaseContext(LocaleContext.wrap(newBase));
+        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
     }
 }

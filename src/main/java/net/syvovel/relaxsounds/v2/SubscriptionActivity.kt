@@ -67,7 +67,9 @@ class SubscriptionActivity : BaseActivity() {
             SubscriptionFragment.newInstance(isFromOnboarding)
         }
 
-        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
+        }
 
         DialogFactory.onPlanShown(upgradePlan, isFromSubscriptionsEngine)
 
