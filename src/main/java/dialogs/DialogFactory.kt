@@ -8,6 +8,7 @@ import app.analytics.SubscriptionsEngine
 import app.analytics.UpgradePlan
 import app.sounds.AppEdition
 import app.support.Analytics
+import com.torverel.subscriptionsengine.SubscriptionEngineConfiguration
 import net.syvovel.relaxsounds.v2.SubscriptionActivity
 
 /**
@@ -28,17 +29,19 @@ object DialogFactory {
         get() = SubscriptionsEngine.getOrCreate(app)
 
     /**
-     * Starts the engine with its default rules; the remote configuration replaces them later.
+     * Starts the engine at once with its default rules, so that the remote configuration, which
+     * ConfigLoader delivers later, replaces them.
      */
     @JvmStatic
     fun init(app: Application) {
         this.app = app
-        SubscriptionsEngine.ConfigLoader.configure(
-            app, "{}",
+        engine.start(
+            SubscriptionEngineConfiguration(),
             ProductsConfiguration(
                 AppEdition.SUBSCRIPTION_ANNUAL.id,
                 listOf(AppEdition.ANNUAL_DISCOUNT_1.id, AppEdition.ANNUAL_DISCOUNT_2.id, AppEdition.ANNUAL_DISCOUNT_3.id)
-            )
+            ),
+            null
         )
     }
 
