@@ -18,12 +18,12 @@ public abstract class AdFreePurchaseBase extends BaseActivity {
     }
 
     @Override
-    protected AppEdition getProduct() {
+    protected AppEdition getRequiredPlan() {
         return AppEdition.AD_FREE;
     }
 
     @Override
-    protected PreferenceKey<Boolean> getPremiumFlagKey() {
+    protected PreferenceKey<Boolean> getAdFreeFlag() {
         return Preferences.IS_AD_FREE_VERSION_PURCHASED;
     }
 
@@ -33,12 +33,12 @@ public abstract class AdFreePurchaseBase extends BaseActivity {
     }
 
     @Override
-    protected void onPurchaseCompleted() {
+    protected void onPremiumPurchased() {
 
     }
 
     @Override
-    protected void onProductDetailsLoaded(ProductDetails product) {
+    protected void onProductDetails(ProductDetails product) {
 
     }
 
