@@ -22,10 +22,10 @@ import com.torverel.trumpet.ui.carousel.TrumpetCarouselView
 import com.torverel.trumpet.ui.icon.TrumpetIconView
 import io.torverel.marketing.promo.MM_MarketingPromo
 import billing.BillingManager
-import scenes.Scene
+import model.PresetConfig as Scene
 import analytics.AnalyticsEvent
 import analytics.ScreenName
-import notifications.NotificationPermissions
+import permissions.NotificationPermissions
 import dialogs.DialogFactory
 import adsdk.Ads
 import ads.AdsManager
@@ -38,16 +38,16 @@ import app.support.AppRater
 import app.support.IvoryBootstrap
 import app.support.LocaleHelper
 import app.support.Preferences
+import app.support.FontHelper
 import app.support.StatusBarStyler
-import utils.applyBoldIfEnabled
-import utils.getInflater
+import app.support.inflater
 import emailprompt.EmailCollectionHelper
 import net.syvovel.relaxsounds.modules.ModuleManager
-import net.syvovel.relaxsounds.modules.ScenesModule
+import net.syvovel.relaxsounds.modules.EffectsModule
 import net.syvovel.relaxsounds.v2.SubscriptionActivity
 import net.syvovel.watersounds.R
 import intents.IntentHandler
-import toolbox.DeepLinks
+import deeplinks.DeepLinks
 import toolbox.DimensionUtils
 import subscription.SubscriptionChecker
 
@@ -59,10 +59,10 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
     private var purchaseListener: BillingManager.BillingListener? = null
     private var carouselVisible: Boolean = false
 
-    override val adRequirement = AppEdition.AD_FREE
+    override fun getRequiredPlan() = AppEdition.AD_FREE
 
-    override val restoreListener
-        get() = Preferences.IS_AD_FREE_VERSION_PURCHASED
+    override fun getAdFreeFlag()
+        = Preferences.IS_AD_FREE_VERSION_PURCHASED
 
     private val adapter = SceneAdapter(
         onOpenTrumpetClicked = ::onOpenTrumpetClicked,
@@ -89,7 +89,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
-        StatusBarStyler.setStatusBarColor(this, R.color.notification_tray_color)
+        StatusBarStyler.apply(this, R.color.notification_tray_color)
         recyclerView = findViewById(R.id.recyclerView)
         bannerAdView = findViewById(R.id.bannerAdView)
 
@@ -111,8 +111,8 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
     private fun handleIntent(intent: Intent?) {
         // Handlers are tried in order: `IntentHandler`, then deep links, then the upgrade action.
         // Each one runs only if the previous one did not consume the intent.
-        if (!IntentHandler.handleIntent(this, intent)) {
-            if (!DeepLinks.handleDeepLink(this, intent)) {
+        if (!IntentHandler.handle(this, intent)) {
+            if (!DeepLinks.handle(this, intent)) {
                 if (intent?.action == ACTION_OPEN_UPGRADE_SCREEN) {
                     // Clearing the action means the same intent won't reopen the upgrade screen
                     // when it is handled again, for example after `recreate()` passes it back to
@@ -135,7 +135,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
 
         val billingManager = BillingManager
         // These calls mirror `attach` and `addListener` in `initBilling`.
-        billingManager.detach(this)
+        billingManager.detachActivity(this)
         billingManager.removeListener(purchaseListener)
     }
 
@@ -243,13 +243,13 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         return DimensionUtils.isVisibleWithin(carousel, recyclerView)
     }
 
-    private val scenesModule: ScenesModule
-        get() = ModuleManager.getInstance().getScenesModule()
+    private val scenesModule: EffectsModule
+        get() = ModuleManager.getInstance().getEffects()
 
     private fun openSelectedScene(): Boolean {
         // While a scene is playing, returning to home goes straight back to its `SoundActivity`.
         if (scenesModule.isPlaying()) {
-            val activeScene = scenesModule.getSelectedScene()
+            val activeScene = scenesModule.getSelectedPreset()
             openScene(activeScene)
             return true
         }
@@ -257,7 +257,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
     }
 
     private fun openScene(scene: Scene) {
-        val sceneId: Int = scene.getType().getId()
+        val sceneId: Int = scene.getPreset().getId()
         val intent = Intent(this, SoundActivity::class.java)
         intent.putExtra("scene_id", sceneId)
         startActivity(intent)
@@ -273,8 +273,8 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
                 // At most one of subscription prompt, rater, or dialog/email prompt is shown per
                 // completion. The email prompt appears only when none of the others was shown.
                 if (!SubscriptionChecker.showIfNeeded(this@HomeActivity)) {
-                    if (!AppRater.showIfNeeded(this@HomeActivity)) {
-                        DialogFactory.showIfNeeded(this@HomeActivity, { shown ->
+                    if (!AppRater.showRatingIfNeeded(this@HomeActivity)) {
+                        DialogFactory.showStartupDialog(this@HomeActivity, { shown ->
                             if (!shown) {
                                 // The dialog callback can arrive after the activity has gone, so
                                 // the check is repeated here.
@@ -297,17 +297,17 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
 
         val billingManager = BillingManager
         billingManager.addListener(listener)
-        billingManager.attach(this)
+        billingManager.attachActivity(this)
         billingManager.start(AdsManager.isAdsDisabled())
     }
 
-    override fun onPurchaseCompleted() {
+    override fun onPremiumPurchased() {
         // A completed purchase is handled exactly like a restore, including logging
         // `IAP_PREMIUM_RESTORED`.
-        onPurchaseRestored()
+        onPremiumRestored()
     }
 
-    override fun onPurchaseRestored() {
+    override fun onPremiumRestored() {
         hideBannerAd()
 
         adapter.updatePremiumState()
@@ -318,16 +318,16 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
     }
 
     override fun onPurchase(productId: String) {
-        startPurchase(productId)
+        purchase(productId)
     }
 
     override fun onPreparePurchase(productId: String) {
     }
 
-    override fun onProductDetailsLoaded(productDetails: ProductDetails?) {
+    override fun onProductDetails(productDetails: ProductDetails?) {
     }
 
-    override fun onEntitlementsLoaded() {
+    override fun onFinishedLoading() {
         // Entitlements can change ad state, so ads and the banner are set up again and the More
         // row is re-evaluated.
         setupBannerAd()
@@ -391,8 +391,8 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
     private fun onSceneClicked(scene: Scene) {
         // Premium scenes open the subscription screen instead, and `SCENE_STARTED` is not logged
         // for them.
-        if (scene.getType().isPremium()) {
-            SubscriptionActivity.startWithOptions(this, false, false)
+        if (scene.getPreset().isPremium()) {
+            SubscriptionActivity.startWithFlags(this, false, false)
             return
         }
 
@@ -405,7 +405,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
             openScene(scene)
         }
 
-        Analytics.logEventWithParam(AnalyticsEvent.SCENE_STARTED, scene.getType().name)
+        Analytics.logEventWithParam(AnalyticsEvent.SCENE_STARTED, scene.getPreset().name)
     }
 
     private fun onScrollChanged() {
@@ -426,7 +426,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         val items: MutableList<SceneAdapter.Item> = mutableListOf()
         items.add(SceneAdapter.Item.HeaderItem)
 
-        val sceneItems = scenesModule.getScenes()
+        val sceneItems = scenesModule.getPresets()
             .map(SceneAdapter.Item::SceneItem)
         items.addAll(sceneItems)
 
@@ -536,7 +536,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
             return when (viewType) {
                 TYPE_HEADER -> HeaderViewHolder(
-                    parent.getInflater()
+                    parent.inflater
                         .inflate(R.layout.sounds_list_header, parent, /* attachToRoot = */ false),
                     onOpenTrumpetClicked,
                     onSettingsClicked
@@ -544,7 +544,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
 
                 TYPE_CAROUSEL -> CarouselViewHolder(
                     (
-                            parent.getInflater().inflate(
+                            parent.inflater.inflate(
                                 R.layout.list_item_trumpet_carousel,
                                 parent,
                                 /* attachToRoot = */ false
@@ -558,7 +558,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
                 )
 
                 TYPE_MORE_ITEM -> MoreViewHolder(
-                    parent.getInflater().inflate(
+                    parent.inflater.inflate(
                         R.layout.list_item_more_sounds,
                         parent,
                         /* attachToRoot = */ false
@@ -567,7 +567,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
                 )
 
                 else -> SceneViewHolder(
-                    parent.getInflater()
+                    parent.inflater
                         .inflate(R.layout.list_item_sound, parent, /* attachToRoot = */ false),
                     onSceneClicked
                             )
@@ -617,7 +617,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         onSettingsClicked: () -> Unit
     ) : BaseViewHolder(itemView) {
         init {
-            (itemView.findViewById<TextView>(R.id.app_title)).applyBoldIfEnabled()
+            FontHelper.applyBoldIfEnabled(itemView.findViewById<TextView>(R.id.app_title))
 
             val settingsButton = itemView.findViewById<View>(R.id.settings_button)
             val openTrumpetButton = itemView.findViewById<TrumpetIconView>(R.id.open_trumpet_button)
@@ -666,7 +666,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         private var scene: Scene? = null
 
         init {
-            titleView.applyBoldIfEnabled()
+            FontHelper.applyBoldIfEnabled(titleView)
 
             itemView.setOnClickListener {
                 // Clicks before the first `bind` are ignored because `scene` is still null.
@@ -688,7 +688,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
             val drawable = background.background as GradientDrawable
             drawable.setColor(theme.accentColor)
 
-            lockView.visibility = if (scene.getType().isPremium()) View.VISIBLE else View.GONE
+            lockView.visibility = if (scene.getPreset().isPremium()) View.VISIBLE else View.GONE
         }
     }
 
@@ -700,7 +700,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         private val newAppBadge = itemView.findViewById<View>(R.id.new_app_badge)
 
         init {
-            (itemView.findViewById<TextView>(R.id.text_more)).applyBoldIfEnabled()
+            FontHelper.applyBoldIfEnabled(itemView.findViewById<TextView>(R.id.text_more))
 
             itemView.setOnClickListener { onMoreMenuClicked() }
         }
@@ -730,7 +730,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
                 }))
                 setTitleStyle(({ title: TextView ->
                     TrumpetHelper.styleText(title)
-                    title.applyBoldIfEnabled()
+                    FontHelper.applyBoldIfEnabled(title)
                 }))
                 setCarouselStyle(({ carousel: RecyclerView ->
                     carousel.setPaddingRelative(

@@ -19,8 +19,8 @@ import app.support.StatusBarStyler;
 
 import apps.PromotedApp;
 
-import events.AnalyticsEvent;
-import events.ScreenName;
+import analytics.AnalyticsEvent;
+import analytics.ScreenName;
 
 import net.syvovel.watersounds.R;
 
@@ -42,7 +42,7 @@ public class MoreAppsActivity extends BaseActivity2
 
         ViewGroup rootLayout = findViewById(R.id.appsItemsRoot);
         LayoutInflater inflater = getLayoutInflater();
-        final List<PromotedApp> apps = AppConfig.getManager().getPromotedApps();
+        final List<PromotedApp> apps = AppConfig.getInstance().getPromotedApps();
 
         for(final PromotedApp app : apps)
         {

@@ -29,12 +29,12 @@ import com.torverel.ivorysdk.core.Ivory_Java;
 import com.torverel.trumpet.ui.carousel.TrumpetCarouselView;
 import com.torverel.trumpet.ui.icon.TrumpetIconView;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import events.AnalyticsEvent;
-import events.ScreenName;
+import analytics.AnalyticsEvent;
+import analytics.ScreenName;
 
-import language.LanguageManager;
+import app.config.LanguageProvider;
 
 import net.syvovel.relaxsounds.v2.MainActivity;
 import net.syvovel.relaxsounds.v2.SubscriptionActivity;
@@ -50,7 +50,7 @@ import utils.DimensionUtils;
  */
 public class SettingsActivity extends BaseActivity
 {
-    private LanguageManager languageManager;
+    private LanguageProvider languageManager;
     private ScrollView scrollView;
     private TrumpetCarouselView carousel;
     private View carouselContainer;
@@ -75,7 +75,7 @@ public class SettingsActivity extends BaseActivity
     {
         super.onCreate(pSavedInstanceState);
 
-        languageManager = AppConfig.getManager();
+        languageManager = AppConfig.getInstance();
 
         setContentView(R.layout.activity_settings);
         StatusBarStyler.apply(this, R.color.default_status_bar_color);
@@ -93,7 +93,7 @@ public class SettingsActivity extends BaseActivity
         setupAcknowledgements();
 
         // isAdFree reads the stored purchase flag, so this reflects the last known state before
-        // entitlements load. onEntitlementsLoaded later sets both items visible again.
+        // entitlements load. onFinishedLoading later sets both items visible again.
         if (isAdFree())
         {
             hideAdFreeItem();
@@ -164,7 +164,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    protected void onProductDetailsLoaded(ProductDetails pProductDetails)
+    protected void onProductDetails(ProductDetails pProductDetails)
     {
 
     }
@@ -216,7 +216,7 @@ public class SettingsActivity extends BaseActivity
 
     private void onNewUiClicked(View pView)
     {
-        Preferences.set(Preferences.newUiPreference, false);
+        Preferences.set(Preferences.USE_LEGACY_UI, false);
         // The clear-task flags replace the whole back stack with the new MainActivity. This screen
         // is also finished, so nothing is left to return to.
         startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -301,12 +301,12 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    protected Preferences.PreferenceKey<Boolean> getAdFreePreference() {
-        return  Preferences.adFreePreference;
+    protected Preferences.PreferenceKey<Boolean> getAdFreeFlag() {
+        return  Preferences.IS_AD_FREE_VERSION_PURCHASED;
     }
 
     @Override
-    protected AppEdition getPurchaseType() {
+    protected AppEdition getRequiredPlan() {
         return AppEdition.AD_FREE;
     }
 
@@ -429,7 +429,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    protected void onEntitlementsLoaded()
+    protected void onFinishedLoading()
     {
         // Runs once entitlements are known and shows both items, including the extra more-sounds
         // label.
@@ -438,7 +438,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    protected void onPurchaseCompleted()
+    protected void onPremiumPurchased()
     {
         // A completed purchase shows a thank-you toast, while a restore only logs its event. Both
         // hide the ad-free item and recheck the carousel.
@@ -450,7 +450,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    protected void onPurchaseRestored()
+    protected void onPremiumRestored()
     {
         hideAdFreeItem();
         refreshPremiumState();

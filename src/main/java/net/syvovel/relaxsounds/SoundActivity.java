@@ -25,12 +25,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.android.billingclient.api.ProductDetails;
 
-import dialogs.CustomTimerDialog;
+import dialogs.CustomDurationView;
 import dialogs.EffectView;
-import dialogs.PlaybackPanel;
+import dialogs.PlayerView;
 import dialogs.VolumeMixerPanel;
 
-import functions.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,10 +46,10 @@ import net.syvovel.watersounds.R;
 
 import popups.PickerDialog;
 
-import prompts.DialogFactory;
+import dialogs.DialogFactory;
 
-import scenes.EffectVolume;
-import scenes.PresetConfig;
+import model.EffectVolume;
+import model.PresetConfig;
 
 import app.sounds.AppEdition;
 import app.sounds.BaseActivity;
@@ -63,7 +63,7 @@ import app.support.Preferences;
 import app.support.StatusBarStyler;
 import app.support.TimeFormatter;
 
-public class SoundActivity extends BaseActivity implements PlaybackPanel.Listener, TimerModule.TimerListener, PlaybackModule.PlaybackListener, EffectsModule.EffectsListener {
+public class SoundActivity extends BaseActivity implements PlayerView.Listener, TimerModule.TimerListener, PlaybackModule.PlaybackListener, EffectsModule.EffectsListener {
 
     private ViewHolder views;
     private AudioManager audioManager;
@@ -83,28 +83,23 @@ public class SoundActivity extends BaseActivity implements PlaybackPanel.Listene
     private static int selectedTimerIndex = 0;
 
 
-    private PlaybackPanel playbackPanel;
+    private PlayerView playbackPanel;
 
     private List<EffectView> effectViews = new ArrayList<>();
 
 
     @Override
-    protected AppEdition getAdRequirement() {
+    protected AppEdition getRequiredPlan() {
         return AppEdition.AD_FREE;
     }
 
     @Override
-    protected Preferences.PreferenceKey<Boolean> getRestoreListener() {
-        return Preferences.RESTORE_KEY;
+    protected Preferences.PreferenceKey<Boolean> getAdFreeFlag() {
+        return Preferences.IS_AD_FREE_VERSION_PURCHASED;
     }
 
     @Override
-    protected void onPurchaseStarted() {
-
-    }
-
-    @Override
-    protected void onPurchaseRestored() {
+    protected void onPremiumPurchased() {
         hideBannerAd();
 
         Analytics.logEventWithParam(AnalyticsEvent.IAP_PREMIUM_RESTORED, "SoundActivity");
@@ -119,7 +114,7 @@ public class SoundActivity extends BaseActivity implements PlaybackPanel.Listene
     }
 
     @Override
-    protected void onProductDetailsLoaded(ProductDetails details) {
+    protected void onProductDetails(ProductDetails details) {
 
     }
 
@@ -134,13 +129,13 @@ public class SoundActivity extends BaseActivity implements PlaybackPanel.Listene
     }
 
     @Override
-    public void onPlaybackPaused() {
+    public void onIdle() {
 
     }
 
     @Override
     public void onPlaybackStarted() {
-        setPlayingUi(true);
+        setPlayingUi(false);
     }
 
     @Override
@@ -244,10 +239,10 @@ public class SoundActivity extends BaseActivity implements PlaybackPanel.Listene
             // later.
             initVolume();
 
-            addEffectViews(selectedScene.getSoundSet().getEffects());
+            addEffectViews(selectedScene.getData().getEffectVolumes());
 
             // Created before onResume runs, because refreshTimerUi calls into playbackPanel.
-            playbackPanel = new PlaybackPanel(this, views.gongButton, this);
+            playbackPanel = new PlayerView(this, views.gongButton, this);
 
             setupBannerAd();
 
@@ -332,7 +327,7 @@ public class SoundActivity extends BaseActivity implements PlaybackPanel.Listene
 
                 Analytics.logEvent(AnalyticsEvent.PAUSE_CLICKED);
 
-                AdsManager adsManager = AdsManager.instance;
+                AdsManager adsManager = AdsManager.INSTANCE;
                 if (adsManager.canShowAds()) {
                     // While ads can be shown, the pause is reported to AdsManager with a callback
                     // that does nothing further.
@@ -381,7 +376,7 @@ public class SoundActivity extends BaseActivity implements PlaybackPanel.Listene
     }
 
     private void onPlayClicked(View view) {
-        AdsManager adsManager = AdsManager.instance;
+        AdsManager adsManager = AdsManager.INSTANCE;
         // While ads can be shown, playback starts only when AdsManager invokes the callback.
         // Otherwise it starts at once.
         if (adsManager.canShowAds()) {
@@ -410,7 +405,7 @@ public class SoundActivity extends BaseActivity implements PlaybackPanel.Listene
         setPlayingUi(false);
         Analytics.logEvent(AnalyticsEvent.PLAY_CLICKED);
 
-        DialogFactory.show();
+        DialogFactory.onPlayStarted();
     }
 
     @Override
@@ -421,14 +416,14 @@ public class SoundActivity extends BaseActivity implements PlaybackPanel.Listene
         views.playButton.setVisibility(View.VISIBLE);
         views.pauseButton.setVisibility(View.GONE);
 
-        playbackPanel.showPaused();
+        playbackPanel.onIdle();
 
         selectedTimerIndex = 0;
     }
 
     @Override
     public void onPlaybackStopped() {
-        setPlayingUi(false);
+        setPlayingUi(true);
     }
 
     private void selectTimer(int minutes) {
@@ -443,7 +438,7 @@ public class SoundActivity extends BaseActivity implements PlaybackPanel.Listene
      * The add button shows only while the preset has fewer than three effects.
      */
     private void updateAddEffectVisibility() {
-        List<EffectVolume> effects = getSceneController().getSelectedPreset().getSoundSet().getEffects();
+        List<EffectVolume> effects = getSceneController().getSelectedPreset().getData().getEffectVolumes();
         int maxEffect = 3;
         views.addEffectButton.setVisibility(effects.size() < maxEffect ? View.VISIBLE : View.GONE);
     }
@@ -537,7 +532,7 @@ public class SoundActivity extends BaseActivity implements PlaybackPanel.Listene
                     if (index != 0 /* no timer */) {
                         int minutes = timerMinutes[index];
 
-                        AdsManager adsManager = AdsManager.instance;
+                        AdsManager adsManager = AdsManager.INSTANCE;
                         if (adsManager.canShowAds()) {
                             // While ads can be shown, the timer starts only when AdsManager runs
                             // this callback.
@@ -569,7 +564,7 @@ public class SoundActivity extends BaseActivity implements PlaybackPanel.Listene
 
         PickerDialog dialog = new PickerDialog.Builder(this).setLayout(R.layout.custom_timer_duration_dialog, false).setCancelable(true).create();
 
-        CustomTimerDialog customTimerDialog = new CustomTimerDialog(dialog.getContentView(), new CustomTimerDialog.Listener() {
+        CustomDurationView customTimerDialog = new CustomDurationView(dialog.getContentView(), new CustomDurationView.Listener() {
             @Override
             public void onDurationSelected(int minutes) {
                 dialog.dismiss();
@@ -578,7 +573,7 @@ public class SoundActivity extends BaseActivity implements PlaybackPanel.Listene
 
                 Analytics.logEventWithValue(AnalyticsEvent.CUSTOM_TIMER_SELECTED, minutes);
 
-                AdsManager adsManager = AdsManager.instance;
+                AdsManager adsManager = AdsManager.INSTANCE;
                 if (adsManager.canShowAds()) {
                     adsManager.notifyTimerSet(() -> selectDuration(minutes));
                 } else {
@@ -599,7 +594,7 @@ public class SoundActivity extends BaseActivity implements PlaybackPanel.Listene
         views.timerButton.setVisibility(View.GONE);
         views.timerBox.setVisibility(View.VISIBLE);
 
-        playbackPanel.showPlaying();
+        playbackPanel.refresh();
 
         // Fills the countdown text right away instead of waiting for the next tick.
         onTimerTick(remainingTimeSeconds);
@@ -631,7 +626,7 @@ public class SoundActivity extends BaseActivity implements PlaybackPanel.Listene
     }
 
     private void openSubscriptionDialog() {
-        SubscriptionActivity.Companion.show(this, false, false);
+        SubscriptionActivity.Companion.startWithFlags(this, false, false);
     }
 
     private void unregisterVolumeObserver() {
@@ -723,7 +718,7 @@ public class SoundActivity extends BaseActivity implements PlaybackPanel.Listene
             @Override
             public void onClick(View v) {
                 showVolumesDialog(false);
-                Analytics.logEventWithText(AnalyticsEvent.EFFECT_BUTTON_CLICKED, getSceneName(), effect.getSoundItem().name());
+                Analytics.logEventWithText(AnalyticsEvent.EFFECT_BUTTON_CLICKED, getSceneName(), effect.getItem().name());
             }
         });
     }
@@ -774,13 +769,13 @@ public class SoundActivity extends BaseActivity implements PlaybackPanel.Listene
         views.bannerAdView.setVisibility(View.GONE);
         // Hides the banner and also turns ads off globally, so the canShowAds checks elsewhere
         // take their ad-free branch.
-        AdsManager.instance.disableAds();
+        AdsManager.INSTANCE.disableAds();
     }
 
     private void resetTimerUi() {
         views.timerButton.setVisibility(View.VISIBLE);
         views.timerBox.setVisibility(View.GONE);
-        playbackPanel.showPaused();
+        playbackPanel.onIdle();
     }
 
     private EffectsModule getSceneController() {

@@ -9,8 +9,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
-import f.z.d.l;
-
 import net.syvovel.watersounds.R;
 
 public final class WhatsNewPopup extends DialogFragment {
@@ -26,18 +24,13 @@ public final class WhatsNewPopup extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l.e(inflater, "inflater");
-
         // False here, since the dialog fragment attaches the view to its own window.
         return inflater.inflate(R.layout.popup_whats_new, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l.e(view, "view");
-
-        ((TextView) view.findViewById(net.syvovel.relaxsounds.R.id.buttonClose)).setOnClickListener(_view -> {
-            l.e(this, "this$0");
+        ((TextView) view.findViewById(net.syvovel.relaxsounds.R.id.buttonNext)).setOnClickListener(_view -> {
             // Dismissing with state loss keeps a tap that comes after the state is saved from
             // throwing.
             dismissAllowingStateLoss();
@@ -45,8 +38,6 @@ public final class WhatsNewPopup extends DialogFragment {
     }
 
     public final void show(AppCompatActivity activity) {
-        l.e(activity, "activity");
-
         // Committing with state loss avoids the exception a plain commit throws after the activity
         // has saved its state; the popup may then be lost on restore.
         activity.getSupportFragmentManager()
@@ -62,8 +53,6 @@ public final class WhatsNewPopup extends DialogFragment {
         }
 
         public final void showPopup(AppCompatActivity activity) {
-            l.e(activity, "activity");
-
             new WhatsNewPopup().show(activity);
         }
     }
