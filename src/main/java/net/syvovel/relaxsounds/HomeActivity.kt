@@ -90,8 +90,8 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         StatusBarStyler.apply(this, R.color.notification_tray_color)
-        recyclerView = findViewById(R.id.recyclerView)
-        bannerAdView = findViewById(R.id.bannerAdView)
+        recyclerView = findViewById(R.id.recyclerView)!!
+        bannerAdView = findViewById(R.id.bannerAdView)!!
 
         languageCode = LocaleHelper.getLanguageCode()
 
@@ -619,8 +619,8 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         init {
             FontHelper.applyBoldIfEnabled(itemView.findViewById<TextView>(R.id.app_title))
 
-            val settingsButton = itemView.findViewById<View>(R.id.settings_button)
-            val openTrumpetButton = itemView.findViewById<TrumpetIconView>(R.id.open_trumpet_button)
+            val settingsButton = itemView.findViewById<View>(R.id.settings_button)!!
+            val openTrumpetButton = itemView.findViewById<TrumpetIconView>(R.id.open_trumpet_button)!!
 
             settingsButton.setOnClickListener { onSettingsClicked() }
             openTrumpetButton.setVisibility(
@@ -658,10 +658,10 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         private val onClick: (Scene) -> Unit
     ) : BaseViewHolder(itemView) {
 
-        private val background = itemView.findViewById<View>(R.id.item_background)
-        private val titleView = itemView.findViewById<TextView>(R.id.textTitle)
-        private val previewView = itemView.findViewById<View>(R.id.circlePreview)
-        private val lockView = itemView.findViewById<View>(R.id.imageLock)
+        private val background = itemView.findViewById<View>(R.id.item_background)!!
+        private val titleView = itemView.findViewById<TextView>(R.id.textTitle)!!
+        private val previewView = itemView.findViewById<View>(R.id.circlePreview)!!
+        private val lockView = itemView.findViewById<View>(R.id.imageLock)!!
 
         private var scene: Scene? = null
 
@@ -697,7 +697,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         onMoreMenuClicked: () -> Unit
     ) : BaseViewHolder(itemView) {
 
-        private val newAppBadge = itemView.findViewById<View>(R.id.new_app_badge)
+        private val newAppBadge = itemView.findViewById<View>(R.id.new_app_badge)!!
 
         init {
             FontHelper.applyBoldIfEnabled(itemView.findViewById<TextView>(R.id.text_more))
