@@ -21,7 +21,7 @@ public class EffectView {
     private final TextView volumeText;
 
     public EffectView(Context context, EffectVolume effect) {
-        soundItem = effect.getItem();
+        soundItem = effect.getSoundItem();
         view = new LinearLayout(context);
         view.setOrientation(LinearLayout.VERTICAL);
         view.setGravity(Gravity.CENTER);

@@ -27,7 +27,7 @@ import analytics.AnalyticsEvent
 import analytics.ScreenName
 import permissions.NotificationPermissions
 import dialogs.DialogFactory
-import adsdk.Ads
+import app.trumpet.Ads
 import ads.AdsManager
 import net.syvovel.relaxsounds.ads.BannerAdView
 import app.promo.TrumpetHelper
@@ -47,8 +47,8 @@ import net.syvovel.relaxsounds.modules.EffectsModule
 import net.syvovel.relaxsounds.v2.SubscriptionActivity
 import net.syvovel.watersounds.R
 import intents.IntentHandler
-import deeplinks.DeepLinks
-import toolbox.DimensionUtils
+import notifications.DeepLinks
+import util.DimensionUtils
 import subscription.SubscriptionChecker
 
 class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsListener {
@@ -89,7 +89,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
-        StatusBarStyler.apply(this, R.color.notification_tray_color)
+        StatusBarStyler.setStatusBarColor(this, R.color.notification_tray_color)
         recyclerView = findViewById(R.id.recyclerView)!!
         bannerAdView = findViewById(R.id.bannerAdView)!!
 
@@ -141,7 +141,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -240,7 +240,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
 
         val carousel = adapter.carouselView ?: return false
 
-        return DimensionUtils.isVisibleWithin(carousel, recyclerView)
+        return DimensionUtils.isVisibleIn(carousel, recyclerView)
     }
 
     private val scenesModule: EffectsModule

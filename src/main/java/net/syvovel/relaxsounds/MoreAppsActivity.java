@@ -36,7 +36,7 @@ public class MoreAppsActivity extends BaseActivity2
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_more_apps);
-        StatusBarStyler.apply(this, R.color.default_status_bar_color);
+        StatusBarStyler.setStatusBarColor(this, R.color.default_status_bar_color);
 
         Preferences.set(Preferences.lastTabPreference, 3);
 

@@ -22,7 +22,7 @@ import app.support.LocaleHelper;
 import app.support.Preferences;
 import app.support.StatusBarStyler;
 import app.support.SupportMailer;
-import support.WebHelper;
+import support.UrlOpener;
 
 import com.android.billingclient.api.ProductDetails;
 import com.torverel.ivorysdk.core.Ivory_Java;
@@ -42,7 +42,7 @@ import net.syvovel.watersounds.R;
 
 import app.promo.TrumpetHelper;
 
-import utils.DimensionUtils;
+import util.DimensionUtils;
 
 /**
  * Settings menu. The carousel section appears only if the newsfeed was allowed when the screen was
@@ -78,7 +78,7 @@ public class SettingsActivity extends BaseActivity
         languageManager = AppConfig.getInstance();
 
         setContentView(R.layout.activity_settings);
-        StatusBarStyler.apply(this, R.color.default_status_bar_color);
+        StatusBarStyler.setStatusBarColor(this, R.color.default_status_bar_color);
 
         scrollView = findViewById(R.id.scroll_view);
         carouselContainer = findViewById(R.id.trumpet_carousel_container);
@@ -129,7 +129,7 @@ public class SettingsActivity extends BaseActivity
     private boolean isCarouselInView() {
         // False whenever the carousel is not shown or either view is missing.
         return showCarousel && scrollView != null && carousel != null
-                && DimensionUtils.isInScrollView(carousel, scrollView);
+                && DimensionUtils.isVisibleIn(carousel, scrollView);
     }
 
     // Resumes or pauses the carousel whenever scrolling moves it into or out of view.
@@ -277,15 +277,15 @@ public class SettingsActivity extends BaseActivity
     private void onTermsClicked(View pView)
     {
         Analytics.logEventWithParam(AnalyticsEvent.TERMS_OF_USE_CLICKED, "settings");
-        WebHelper.INSTANCE.openUrl(this, "https://publisher.example/terms-of-service/");
+        UrlOpener.INSTANCE.openUrl(this, "https://publisher.example/terms-of-service/");
     }
     private void onHelpClicked(View pView)
     {
-        WebHelper.INSTANCE.openUrl(this, "https://help.example/hc/en-us");
+        UrlOpener.INSTANCE.openUrl(this, "https://help.example/hc/en-us");
     }
     private void onAcknowledgementsClicked(View pView)
     {
-        WebHelper.INSTANCE.openUrl(this, "https://publisher.example/sounds/acknowledgement.html");
+        UrlOpener.INSTANCE.openUrl(this, "https://publisher.example/sounds/acknowledgement.html");
     }
     private static void onPrivacyCenterClicked(View pView)
     {

@@ -25,10 +25,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.android.billingclient.api.ProductDetails;
 
-import dialogs.CustomDurationView;
+import dialogs.CustomTimerDialog;
 import dialogs.EffectView;
 import dialogs.PlayerView;
-import dialogs.VolumeMixerPanel;
+import dialogs.VolumeMixerDialog;
 
 import kotlin.Unit;
 
@@ -191,10 +191,10 @@ public class SoundActivity extends BaseActivity implements PlayerView.Listener, 
 
     @Override
     public void onBackPressed() {
-        // Clears the selected scene and pauses the notification before leaving. Finishing keeps
+        // Clears the selected scene and hides the notification before leaving. Finishing keeps
         // this screen out of the back stack once Home is shown.
         getSceneController().clearSelection();
-        ModuleManager.getInstance().getNotifications().pause();
+        ModuleManager.getInstance().getNotifications().hide();
 
         startActivity(new Intent(this, HomeActivity.class));
         finish();
@@ -267,7 +267,7 @@ public class SoundActivity extends BaseActivity implements PlayerView.Listener, 
 
     private void applyScene(SoundTheme sceneTheme) {
 
-        StatusBarStyler.apply(this, R.color.default_status_bar_color);
+        StatusBarStyler.setStatusBarColor(this, R.color.default_status_bar_color);
 
         views.backgroundImage.setImageDrawable(this.getResources().getDrawable(sceneTheme.getBackgroundRes()));
 
@@ -323,7 +323,7 @@ public class SoundActivity extends BaseActivity implements PlayerView.Listener, 
                 resetScene();
                 setPlayingUi(true);
 
-                ModuleManager.getInstance().getNotifications().pause();
+                ModuleManager.getInstance().getNotifications().show();
 
                 Analytics.logEvent(AnalyticsEvent.PAUSE_CLICKED);
 
@@ -564,7 +564,7 @@ public class SoundActivity extends BaseActivity implements PlayerView.Listener, 
 
         PickerDialog dialog = new PickerDialog.Builder(this).setLayout(R.layout.custom_timer_duration_dialog, false).setCancelable(true).create();
 
-        CustomDurationView customTimerDialog = new CustomDurationView(dialog.getContentView(), new CustomDurationView.Listener() {
+        CustomTimerDialog customTimerDialog = new CustomTimerDialog(dialog.getContentView(), new CustomTimerDialog.Listener() {
             @Override
             public void onDurationSelected(int minutes) {
                 dialog.dismiss();
@@ -619,10 +619,11 @@ public class SoundActivity extends BaseActivity implements PlayerView.Listener, 
     }
 
     private void showVolumesDialog(boolean shouldOpenSubscriptionOnAddButton) {
-        PickerDialog dialog = new PickerDialog.Builder(this).setLayout(R.layout.volumes_dialog, true).create();
-        // The panel is built for its side effects and is not kept. The flag and the callback to
-        // openSubscriptionDialog are passed through to it.
-        VolumeMixerPanel volumeMixerPanel = new VolumeMixerPanel(dialog, audioManager, AudioManager.STREAM_MUSIC, shouldOpenSubscriptionOnAddButton, () -> openSubscriptionDialog());
+        View dialogView = getLayoutInflater().inflate(R.layout.volumes_dialog, null);
+        AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
+        // The panel is built for its side effects and is not kept; it shows the dialog itself. The
+        // flag and the callback to openSubscriptionDialog are passed through to it.
+        VolumeMixerDialog volumeMixerPanel = new VolumeMixerDialog(dialog, dialogView, audioManager, AudioManager.STREAM_MUSIC, shouldOpenSubscriptionOnAddButton, () -> openSubscriptionDialog());
     }
 
     private void openSubscriptionDialog() {
@@ -718,7 +719,7 @@ public class SoundActivity extends BaseActivity implements PlayerView.Listener, 
             @Override
             public void onClick(View v) {
                 showVolumesDialog(false);
-                Analytics.logEventWithText(AnalyticsEvent.EFFECT_BUTTON_CLICKED, getSceneName(), effect.getItem().name());
+                Analytics.logEventWithText(AnalyticsEvent.EFFECT_BUTTON_CLICKED, getSceneName(), effect.getSoundItem().name());
             }
         });
     }
