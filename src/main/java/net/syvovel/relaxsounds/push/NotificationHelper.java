@@ -15,11 +15,14 @@ import net.syvovel.watersounds.R;
 
 import app.support.Preferences;
 
+import notifications.NotificationChannels;
+
+import util.PendingIntentFlags;
+
 /**
  * Shows a push message's notification part; a tap opens the start screen of the UI in use.
  */
 public class NotificationHelper {
-    private static final String CHANNEL_ID = "channel_sounds";
     private static final int NOTIFICATION_ID = 2;
 
     public static void showNotification(Context context, RemoteMessage.Notification notification) {
@@ -27,8 +30,8 @@ public class NotificationHelper {
         Intent intent = new Intent(context, useLegacyUi ? HomeActivity.class : MainActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        String channelId = notification.getChannelId() != null ? notification.getChannelId() : CHANNEL_ID;
+                PendingIntentFlags.adjust(PendingIntent.FLAG_UPDATE_CURRENT));
+        String channelId = notification.getChannelId() != null ? notification.getChannelId() : NotificationChannels.CHANNEL_SOUNDS;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.ic_notif_playing)
