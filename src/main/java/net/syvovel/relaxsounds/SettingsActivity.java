@@ -22,19 +22,19 @@ import app.support.LocaleHelper;
 import app.support.Preferences;
 import app.support.StatusBarStyler;
 import app.support.SupportMailer;
-import support.WebHelper;
+import support.UrlOpener;
 
 import com.android.billingclient.api.ProductDetails;
 import com.torverel.ivorysdk.core.Ivory_Java;
 import com.torverel.trumpet.ui.carousel.TrumpetCarouselView;
 import com.torverel.trumpet.ui.icon.TrumpetIconView;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import analytics.AnalyticsEvent;
 import analytics.ScreenName;
 
-import language.LanguageManager;
+import app.config.LanguageProvider;
 
 import net.syvovel.relaxsounds.v2.MainActivity;
 import net.syvovel.relaxsounds.v2.SubscriptionActivity;
@@ -42,7 +42,7 @@ import net.syvovel.watersounds.R;
 
 import app.promo.TrumpetHelper;
 
-import utils.DimensionUtils;
+import util.DimensionUtils;
 
 /**
  * Settings menu. The carousel section appears only if the newsfeed was allowed when the screen was
@@ -50,7 +50,7 @@ import utils.DimensionUtils;
  */
 public class SettingsActivity extends BaseActivity
 {
-    private LanguageManager languageManager;
+    private LanguageProvider languageManager;
     private ScrollView scrollView;
     private TrumpetCarouselView carousel;
     private View carouselContainer;
@@ -75,10 +75,10 @@ public class SettingsActivity extends BaseActivity
     {
         super.onCreate(pSavedInstanceState);
 
-        languageManager = AppConfig.getManager();
+        languageManager = AppConfig.getInstance();
 
         setContentView(R.layout.activity_settings);
-        StatusBarStyler.apply(this, R.color.default_status_bar_color);
+        StatusBarStyler.setStatusBarColor(this, R.color.default_status_bar_color);
 
         scrollView = findViewById(R.id.scroll_view);
         carouselContainer = findViewById(R.id.trumpet_carousel_container);
@@ -93,7 +93,7 @@ public class SettingsActivity extends BaseActivity
         setupAcknowledgements();
 
         // isAdFree reads the stored purchase flag, so this reflects the last known state before
-        // entitlements load. onEntitlementsLoaded later sets both items visible again.
+        // entitlements load. onFinishedLoading later sets both items visible again.
         if (isAdFree())
         {
             hideAdFreeItem();
@@ -129,7 +129,7 @@ public class SettingsActivity extends BaseActivity
     private boolean isCarouselInView() {
         // False whenever the carousel is not shown or either view is missing.
         return showCarousel && scrollView != null && carousel != null
-                && DimensionUtils.isInScrollView(carousel, scrollView);
+                && DimensionUtils.isVisibleIn(carousel, scrollView);
     }
 
     // Resumes or pauses the carousel whenever scrolling moves it into or out of view.
@@ -164,7 +164,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    protected void onProductDetailsLoaded(ProductDetails pProductDetails)
+    protected void onProductDetails(ProductDetails pProductDetails)
     {
 
     }
@@ -277,15 +277,15 @@ public class SettingsActivity extends BaseActivity
     private void onTermsClicked(View pView)
     {
         Analytics.logEventWithParam(AnalyticsEvent.TERMS_OF_USE_CLICKED, "settings");
-        WebHelper.INSTANCE.openUrl(this, "https://publisher.example/terms-of-service/");
+        UrlOpener.INSTANCE.openUrl(this, "https://publisher.example/terms-of-service/");
     }
     private void onHelpClicked(View pView)
     {
-        WebHelper.INSTANCE.openUrl(this, "https://help.example/hc/en-us");
+        UrlOpener.INSTANCE.openUrl(this, "https://help.example/hc/en-us");
     }
     private void onAcknowledgementsClicked(View pView)
     {
-        WebHelper.INSTANCE.openUrl(this, "https://publisher.example/sounds/acknowledgement.html");
+        UrlOpener.INSTANCE.openUrl(this, "https://publisher.example/sounds/acknowledgement.html");
     }
     private static void onPrivacyCenterClicked(View pView)
     {
@@ -301,12 +301,12 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    protected Preferences.PreferenceKey<Boolean> getAdFreePreference() {
+    protected Preferences.PreferenceKey<Boolean> getAdFreeFlag() {
         return  Preferences.IS_AD_FREE_VERSION_PURCHASED;
     }
 
     @Override
-    protected AppEdition getPurchaseType() {
+    protected AppEdition getRequiredPlan() {
         return AppEdition.AD_FREE;
     }
 
@@ -429,7 +429,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    protected void onEntitlementsLoaded()
+    protected void onFinishedLoading()
     {
         // Runs once entitlements are known and shows both items, including the extra more-sounds
         // label.
@@ -438,7 +438,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    protected void onPurchaseCompleted()
+    protected void onPremiumPurchased()
     {
         // A completed purchase shows a thank-you toast, while a restore only logs its event. Both
         // hide the ad-free item and recheck the carousel.
@@ -450,7 +450,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    protected void onPurchaseRestored()
+    protected void onPremiumRestored()
     {
         hideAdFreeItem();
         refreshPremiumState();
