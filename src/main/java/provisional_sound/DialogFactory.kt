@@ -1,6 +1,0 @@
-// PROVISIONAL (owner: billing)
-package dialogs
-
-object DialogFactory {
-    @JvmStatic fun onPlayStarted() {}
-}
