@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.Locale;
 
 import analytics.AnalyticsEvent;
-import languages.LanguageProvider;
+import app.config.LanguageProvider;
 import net.syvovel.watersounds.R;
 
 public class LocaleHelper {

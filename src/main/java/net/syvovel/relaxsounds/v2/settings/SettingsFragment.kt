@@ -27,8 +27,8 @@ import app.support.Analytics
 import app.support.LocaleHelper
 import app.support.Preferences
 import app.support.SupportMailer
-import app.support.ViewAnimations
-import support.WebLauncher
+import app.support.hideAndSlideIn
+import support.UrlOpener
 import util.SoundPicker
 import util.dpToPx
 import util.isVisibleIn
@@ -102,7 +102,7 @@ class SettingsFragment : Fragment() {
   }
 
   private fun openAcknowledgements() {
-    WebLauncher.openUrl(requireContext(), "https://vendor.example/soundsleep/acknowledgement.html")
+    UrlOpener.openUrl(requireContext(), "https://vendor.example/soundsleep/acknowledgement.html")
   }
 
   private fun openSupport(view: View) {
@@ -123,7 +123,7 @@ class SettingsFragment : Fragment() {
   }
 
   private fun shareApp() {
-    LocaleHelper.showLanguagePicker(activity, AppConfig.config())
+    LocaleHelper.showLanguagePicker(activity, AppConfig.getInstance())
   }
 
   private fun openMoreApps() {
@@ -136,11 +136,11 @@ class SettingsFragment : Fragment() {
   }
 
   private fun openHelp() {
-    WebLauncher.openUrl(requireContext(), "https://helpdesk.example/hc/en-us")
+    UrlOpener.openUrl(requireContext(), "https://helpdesk.example/hc/en-us")
   }
 
   private fun openTerms() {
-    WebLauncher.openUrl(requireContext(), "https://vendor.example/terms-of-service/");
+    UrlOpener.openUrl(requireContext(), "https://vendor.example/terms-of-service/");
   }
 
   private fun showPrivacyPolicy(view: View) {
@@ -148,7 +148,7 @@ class SettingsFragment : Fragment() {
   }
 
   private fun setupLanguageButton() {
-    val languages = AppConfig.config().getSupportedLanguages()
+    val languages = AppConfig.getInstance().getLanguages()
     // With no supported languages the language button is removed from the layout.
     if (languages.size > 0) {
       binding!!.buttonLanguage.setText(getString(LocaleHelper.getCurrentLanguageNameRes()))
@@ -181,7 +181,7 @@ class SettingsFragment : Fragment() {
     if (!carouselEnabled) return false
     val carousel = binding!!.trumpetCarousel
     val scroll = binding!!.scrollView
-    return isVisibleIn(carousel, scroll)
+    return carousel.isVisibleIn(scroll)
   }
 
   // Notifies the carousel when it enters or leaves the visible part of the scroll view
@@ -227,7 +227,7 @@ class SettingsFragment : Fragment() {
       } else {
         views.remove(buttonManageSubscription)
       }
-      ViewAnimations.hideAndSlideIn(views)
+      views.hideAndSlideIn()
     }
   }
 
