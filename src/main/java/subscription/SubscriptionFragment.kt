@@ -38,11 +38,11 @@ import paywall.SubscriptionOffer
 import analytics.AnalyticsEvent
 import periods.BillingPeriod
 import periods.BillingPeriodResolver
-import config.FeatureFlags
+import flags.FeatureFlags
 import net.syvovel.relaxsounds.HomeActivity
 import net.syvovel.relaxsounds.v2.MainActivity
 import net.syvovel.watersounds.R
-import toolbox.DimensionUtils
+import util.DimensionUtils
 
 /**
  * Subscription paywall that shows one or two products chosen by the remote offer config and reacts

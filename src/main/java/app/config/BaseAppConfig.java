@@ -1,6 +1,9 @@
 package app.config;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import apps.PromotedApp;
 
 import app.categories.Category;
 
@@ -10,6 +13,13 @@ import app.categories.Category;
 public abstract class BaseAppConfig implements LanguageProvider {
 
     public abstract List<Category> getCategories();
+
+    /**
+     * The other apps shown on the "more apps" screen; none by default.
+     */
+    public List<PromotedApp> getPromotedApps() {
+        return new ArrayList<>();
+    }
 
     public boolean isGongAvailable() {
         return true;

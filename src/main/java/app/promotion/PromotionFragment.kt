@@ -27,7 +27,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.torverel.ivorysdk.core.Ivory_Java
-import toolbox.DimensionUtils
+import util.DimensionUtils
 import net.syvovel.relaxsounds.HomeActivity
 import net.syvovel.relaxsounds.v2.MainActivity
 import net.syvovel.watersounds.R

@@ -59,7 +59,7 @@ public class DefaultAnalyticsModule implements AnalyticsModule {
         if (isEnabled()) {
             // The message is dropped unless performance consent was given.
             if (IvoryBootstrap.hasPerformanceConsent()) {
-                FirebaseCrashlytics.getInstance().c(message);
+                FirebaseCrashlytics.getInstance().log(message);
             }
         }
     }

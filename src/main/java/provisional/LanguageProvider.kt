@@ -1,8 +1,0 @@
-// PROVISIONAL (owner: sound)
-package app.config
-
-import app.support.Language
-
-interface LanguageProvider {
-    fun getLanguages(): Array<Language>
-}

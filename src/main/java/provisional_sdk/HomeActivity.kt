@@ -1,4 +1,0 @@
-// PROVISIONAL (owner: legacy)
-package net.syvovel.relaxsounds
-
-class HomeActivity : android.app.Activity()

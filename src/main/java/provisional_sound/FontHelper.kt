@@ -1,8 +1,0 @@
-// PROVISIONAL (owner: screens)
-package app.support
-
-import android.widget.TextView
-
-object FontHelper {
-    @JvmStatic fun applyBoldIfEnabled(textView: TextView) {}
-}

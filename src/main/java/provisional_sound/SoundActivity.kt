@@ -1,6 +1,0 @@
-// PROVISIONAL (owner: legacy)
-package net.syvovel.relaxsounds
-
-import android.app.Activity
-
-class SoundActivity : Activity()

@@ -1,6 +1,0 @@
-// PROVISIONAL (owner: screens)
-package app.support
-
-import android.view.View
-
-fun List<View?>.hideAndSlideIn() {}
