@@ -134,7 +134,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         super.onDestroy()
 
         val billingManager = BillingManager
-        // These calls mirror `attach` and `addListener` in `initBilling`.
+        // These calls mirror `attachActivity` and `addListener` in `initBilling`.
         billingManager.detachActivity(this)
         billingManager.removeListener(purchaseListener)
     }
