@@ -54,12 +54,10 @@ public class Preferences {
 
     private static SharedPreferences prefs;
 
+    /** The context hands back the same store on every call, so a second init changes nothing. */
     public static void init(Context context) {
-        if (prefs == null) {
-            prefs = context.getApplicationContext() != null
-                    ? context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
-                    : context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        }
+        Context app = context.getApplicationContext();
+        prefs = (app != null ? app : context).getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     @SuppressWarnings("unchecked")

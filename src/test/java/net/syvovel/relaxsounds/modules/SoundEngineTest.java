@@ -28,9 +28,7 @@ import java.time.Duration;
 
 import app.sounds.EffectPreset;
 import app.sounds.SoundEffect;
-import app.support.Preferences;
 import model.SceneSound;
-import notifications.NotificationChannels;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundEngineTest {
@@ -38,9 +36,6 @@ public class SoundEngineTest {
     @Test
     public void presetPlaysAndTimerPausesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Preferences.init(app);
-        NotificationChannels.create(app, app.getPackageName());
-        ModuleManager.install(app);
         ModuleManager modules = ModuleManager.getInstance();
         PlaybackModule playback = modules.getPlayback();
 
