@@ -14,7 +14,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.browser.customtabs.CustomTabsIntent
-import navigation.IntentHandler
+import intents.IntentHandler
 
 fun View.getLayoutInflater(): LayoutInflater {
     return LayoutInflater.from(context)
@@ -26,7 +26,7 @@ fun View.getLayoutInflater(): LayoutInflater {
  */
 fun Context.openUrl(url: String?, throwOnError: Boolean = false) {
     if (url == null) return
-    val intent = IntentHandler.intentForUrl(this, url) ?: run {
+    val intent = IntentHandler.handle(this, url) ?: run {
         val uri = Uri.parse(url)
         // Web links open in a Custom Tab; other schemes go through a plain VIEW intent.
         if (uri.getScheme()?.startsWith("http") == true) {

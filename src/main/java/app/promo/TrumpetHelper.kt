@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.config.FeatureFlags
+import flags.FeatureFlags
 import app.support.Preferences
 import app.trumpet.Ads
 import util.dpToPx
