@@ -22,12 +22,12 @@ import com.torverel.trumpet.ui.carousel.TrumpetCarouselView
 import com.torverel.trumpet.ui.icon.TrumpetIconView
 import io.torverel.marketing.promo.MM_MarketingPromo
 import billing.BillingManager
-import scenes.Scene
+import model.PresetConfig as Scene
 import analytics.AnalyticsEvent
 import analytics.ScreenName
-import notifications.NotificationPermissions
+import permissions.NotificationPermissions
 import dialogs.DialogFactory
-import adsdk.Ads
+import app.trumpet.Ads
 import ads.AdsManager
 import net.syvovel.relaxsounds.ads.BannerAdView
 import app.promo.TrumpetHelper
@@ -38,17 +38,17 @@ import app.support.AppRater
 import app.support.IvoryBootstrap
 import app.support.LocaleHelper
 import app.support.Preferences
+import app.support.FontHelper
 import app.support.StatusBarStyler
-import utils.applyBoldIfEnabled
-import utils.getInflater
+import app.support.inflater
 import emailprompt.EmailCollectionHelper
 import net.syvovel.relaxsounds.modules.ModuleManager
-import net.syvovel.relaxsounds.modules.ScenesModule
+import net.syvovel.relaxsounds.modules.EffectsModule
 import net.syvovel.relaxsounds.v2.SubscriptionActivity
 import net.syvovel.watersounds.R
 import intents.IntentHandler
-import toolbox.DeepLinks
-import toolbox.DimensionUtils
+import notifications.DeepLinks
+import util.DimensionUtils
 import subscription.SubscriptionChecker
 
 class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsListener {
@@ -59,10 +59,10 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
     private var purchaseListener: BillingManager.BillingListener? = null
     private var carouselVisible: Boolean = false
 
-    override val adRequirement = AppEdition.AD_FREE
+    override fun getRequiredPlan() = AppEdition.AD_FREE
 
-    override val restoreListener
-        get() = Preferences.IS_AD_FREE_VERSION_PURCHASED
+    override fun getAdFreeFlag()
+        = Preferences.IS_AD_FREE_VERSION_PURCHASED
 
     private val adapter = SceneAdapter(
         onOpenTrumpetClicked = ::onOpenTrumpetClicked,
@@ -90,8 +90,8 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         StatusBarStyler.setStatusBarColor(this, R.color.notification_tray_color)
-        recyclerView = findViewById(R.id.recyclerView)
-        bannerAdView = findViewById(R.id.bannerAdView)
+        recyclerView = findViewById(R.id.recyclerView)!!
+        bannerAdView = findViewById(R.id.bannerAdView)!!
 
         languageCode = LocaleHelper.getLanguageCode()
 
@@ -111,8 +111,8 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
     private fun handleIntent(intent: Intent?) {
         // Handlers are tried in order: `IntentHandler`, then deep links, then the upgrade action.
         // Each one runs only if the previous one did not consume the intent.
-        if (!IntentHandler.handleIntent(this, intent)) {
-            if (!DeepLinks.handleDeepLink(this, intent)) {
+        if (!IntentHandler.handle(this, intent)) {
+            if (!DeepLinks.handle(this, intent)) {
                 if (intent?.action == ACTION_OPEN_UPGRADE_SCREEN) {
                     // Clearing the action means the same intent won't reopen the upgrade screen
                     // when it is handled again, for example after `recreate()` passes it back to
@@ -134,14 +134,14 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         super.onDestroy()
 
         val billingManager = BillingManager
-        // These calls mirror `attach` and `addListener` in `initBilling`.
-        billingManager.detach(this)
+        // These calls mirror `attachActivity` and `addListener` in `initBilling`.
+        billingManager.detachActivity(this)
         billingManager.removeListener(purchaseListener)
     }
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -240,16 +240,16 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
 
         val carousel = adapter.carouselView ?: return false
 
-        return DimensionUtils.isVisibleWithin(carousel, recyclerView)
+        return DimensionUtils.isVisibleIn(carousel, recyclerView)
     }
 
-    private val scenesModule: ScenesModule
-        get() = ModuleManager.getInstance().getScenesModule()
+    private val scenesModule: EffectsModule
+        get() = ModuleManager.getInstance().getEffects()
 
     private fun openSelectedScene(): Boolean {
         // While a scene is playing, returning to home goes straight back to its `SoundActivity`.
         if (scenesModule.isPlaying()) {
-            val activeScene = scenesModule.getSelectedScene()
+            val activeScene = scenesModule.getSelectedPreset()
             openScene(activeScene)
             return true
         }
@@ -257,7 +257,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
     }
 
     private fun openScene(scene: Scene) {
-        val sceneId: Int = scene.getType().getId()
+        val sceneId: Int = scene.getPreset().getId()
         val intent = Intent(this, SoundActivity::class.java)
         intent.putExtra("scene_id", sceneId)
         startActivity(intent)
@@ -273,8 +273,8 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
                 // At most one of subscription prompt, rater, or dialog/email prompt is shown per
                 // completion. The email prompt appears only when none of the others was shown.
                 if (!SubscriptionChecker.showIfNeeded(this@HomeActivity)) {
-                    if (!AppRater.showIfNeeded(this@HomeActivity)) {
-                        DialogFactory.showIfNeeded(this@HomeActivity, { shown ->
+                    if (!AppRater.showRatingIfNeeded(this@HomeActivity)) {
+                        DialogFactory.showStartupDialog(this@HomeActivity, { shown ->
                             if (!shown) {
                                 // The dialog callback can arrive after the activity has gone, so
                                 // the check is repeated here.
@@ -297,17 +297,17 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
 
         val billingManager = BillingManager
         billingManager.addListener(listener)
-        billingManager.attach(this)
+        billingManager.attachActivity(this)
         billingManager.start(AdsManager.isAdsDisabled())
     }
 
-    override fun onPurchaseCompleted() {
+    override fun onPremiumPurchased() {
         // A completed purchase is handled exactly like a restore, including logging
         // `IAP_PREMIUM_RESTORED`.
-        onPurchaseRestored()
+        onPremiumRestored()
     }
 
-    override fun onPurchaseRestored() {
+    override fun onPremiumRestored() {
         hideBannerAd()
 
         adapter.updatePremiumState()
@@ -318,16 +318,16 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
     }
 
     override fun onPurchase(productId: String) {
-        startPurchase(productId)
+        purchase(productId)
     }
 
     override fun onPreparePurchase(productId: String) {
     }
 
-    override fun onProductDetailsLoaded(productDetails: ProductDetails?) {
+    override fun onProductDetails(productDetails: ProductDetails?) {
     }
 
-    override fun onEntitlementsLoaded() {
+    override fun onFinishedLoading() {
         // Entitlements can change ad state, so ads and the banner are set up again and the More
         // row is re-evaluated.
         setupBannerAd()
@@ -391,8 +391,8 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
     private fun onSceneClicked(scene: Scene) {
         // Premium scenes open the subscription screen instead, and `SCENE_STARTED` is not logged
         // for them.
-        if (scene.getType().isPremium()) {
-            SubscriptionActivity.startWithOptions(this, false, false)
+        if (scene.getPreset().isPremium()) {
+            SubscriptionActivity.startWithFlags(this, false, false)
             return
         }
 
@@ -405,7 +405,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
             openScene(scene)
         }
 
-        Analytics.logEventWithParam(AnalyticsEvent.SCENE_STARTED, scene.getType().name)
+        Analytics.logEventWithParam(AnalyticsEvent.SCENE_STARTED, scene.getPreset().name)
     }
 
     private fun onScrollChanged() {
@@ -426,7 +426,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         val items: MutableList<SceneAdapter.Item> = mutableListOf()
         items.add(SceneAdapter.Item.HeaderItem)
 
-        val sceneItems = scenesModule.getScenes()
+        val sceneItems = scenesModule.getPresets()
             .map(SceneAdapter.Item::SceneItem)
         items.addAll(sceneItems)
 
@@ -536,7 +536,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
             return when (viewType) {
                 TYPE_HEADER -> HeaderViewHolder(
-                    parent.getInflater()
+                    parent.inflater
                         .inflate(R.layout.sounds_list_header, parent, /* attachToRoot = */ false),
                     onOpenTrumpetClicked,
                     onSettingsClicked
@@ -544,7 +544,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
 
                 TYPE_CAROUSEL -> CarouselViewHolder(
                     (
-                            parent.getInflater().inflate(
+                            parent.inflater.inflate(
                                 R.layout.list_item_trumpet_carousel,
                                 parent,
                                 /* attachToRoot = */ false
@@ -558,7 +558,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
                 )
 
                 TYPE_MORE_ITEM -> MoreViewHolder(
-                    parent.getInflater().inflate(
+                    parent.inflater.inflate(
                         R.layout.list_item_more_sounds,
                         parent,
                         /* attachToRoot = */ false
@@ -567,7 +567,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
                 )
 
                 else -> SceneViewHolder(
-                    parent.getInflater()
+                    parent.inflater
                         .inflate(R.layout.list_item_sound, parent, /* attachToRoot = */ false),
                     onSceneClicked
                             )
@@ -617,10 +617,10 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         onSettingsClicked: () -> Unit
     ) : BaseViewHolder(itemView) {
         init {
-            (itemView.findViewById<TextView>(R.id.app_title)).applyBoldIfEnabled()
+            FontHelper.applyBoldIfEnabled(itemView.findViewById<TextView>(R.id.app_title))
 
-            val settingsButton = itemView.findViewById<View>(R.id.settings_button)
-            val openTrumpetButton = itemView.findViewById<TrumpetIconView>(R.id.open_trumpet_button)
+            val settingsButton = itemView.findViewById<View>(R.id.settings_button)!!
+            val openTrumpetButton = itemView.findViewById<TrumpetIconView>(R.id.open_trumpet_button)!!
 
             settingsButton.setOnClickListener { onSettingsClicked() }
             openTrumpetButton.setVisibility(
@@ -658,15 +658,15 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         private val onClick: (Scene) -> Unit
     ) : BaseViewHolder(itemView) {
 
-        private val background = itemView.findViewById<View>(R.id.item_background)
-        private val titleView = itemView.findViewById<TextView>(R.id.textTitle)
-        private val previewView = itemView.findViewById<View>(R.id.circlePreview)
-        private val lockView = itemView.findViewById<View>(R.id.imageLock)
+        private val background = itemView.findViewById<View>(R.id.item_background)!!
+        private val titleView = itemView.findViewById<TextView>(R.id.textTitle)!!
+        private val previewView = itemView.findViewById<View>(R.id.circlePreview)!!
+        private val lockView = itemView.findViewById<View>(R.id.imageLock)!!
 
         private var scene: Scene? = null
 
         init {
-            titleView.applyBoldIfEnabled()
+            FontHelper.applyBoldIfEnabled(titleView)
 
             itemView.setOnClickListener {
                 // Clicks before the first `bind` are ignored because `scene` is still null.
@@ -688,7 +688,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
             val drawable = background.background as GradientDrawable
             drawable.setColor(theme.accentColor)
 
-            lockView.visibility = if (scene.getType().isPremium()) View.VISIBLE else View.GONE
+            lockView.visibility = if (scene.getPreset().isPremium()) View.VISIBLE else View.GONE
         }
     }
 
@@ -697,10 +697,10 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         onMoreMenuClicked: () -> Unit
     ) : BaseViewHolder(itemView) {
 
-        private val newAppBadge = itemView.findViewById<View>(R.id.new_app_badge)
+        private val newAppBadge = itemView.findViewById<View>(R.id.new_app_badge)!!
 
         init {
-            (itemView.findViewById<TextView>(R.id.text_more)).applyBoldIfEnabled()
+            FontHelper.applyBoldIfEnabled(itemView.findViewById<TextView>(R.id.text_more))
 
             itemView.setOnClickListener { onMoreMenuClicked() }
         }
@@ -730,7 +730,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
                 }))
                 setTitleStyle(({ title: TextView ->
                     TrumpetHelper.styleText(title)
-                    title.applyBoldIfEnabled()
+                    FontHelper.applyBoldIfEnabled(title)
                 }))
                 setCarouselStyle(({ carousel: RecyclerView ->
                     carousel.setPaddingRelative(

@@ -36,13 +36,13 @@ public class MoreAppsActivity extends BaseActivity2
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_more_apps);
-        StatusBarStyler.apply(this, R.color.default_status_bar_color);
+        StatusBarStyler.setStatusBarColor(this, R.color.default_status_bar_color);
 
         Preferences.set(Preferences.lastTabPreference, 3);
 
         ViewGroup rootLayout = findViewById(R.id.appsItemsRoot);
         LayoutInflater inflater = getLayoutInflater();
-        final List<PromotedApp> apps = AppConfig.getManager().getPromotedApps();
+        final List<PromotedApp> apps = AppConfig.getInstance().getPromotedApps();
 
         for(final PromotedApp app : apps)
         {

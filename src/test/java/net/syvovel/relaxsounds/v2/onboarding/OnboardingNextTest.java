@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,6 +24,15 @@ import net.syvovel.watersounds.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingNextTest {
+    // Preferences keeps its store across tests of one run, so each test starts and ends unpaid.
+    @Before
+    @After
+    public void unpaid() {
+        Preferences.init(RuntimeEnvironment.getApplication());
+        Preferences.setPurchasedIds(Collections.<String>emptySet());
+        Preferences.setPremium(false);
+    }
+
     private Intent pressNext() {
         OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -38,7 +50,6 @@ public class OnboardingNextTest {
 
     @Test
     public void nextOpensMainActivityForASubscriber() {
-        Preferences.init(org.robolectric.RuntimeEnvironment.getApplication());
         Preferences.setPurchasedIds(Collections.singleton("rain_sounds_pro_weekly"));
         Intent next = pressNext();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
