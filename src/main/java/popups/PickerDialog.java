@@ -3,7 +3,6 @@ package popups;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.annotation.LayoutRes;
@@ -26,7 +25,6 @@ public class PickerDialog extends AppCompatDialog {
     public static class Builder {
         private final Context context;
         private int layoutRes;
-        private boolean fullWidth;
         private boolean cancelable = true;
 
         public Builder(Context context) {
@@ -35,7 +33,6 @@ public class PickerDialog extends AppCompatDialog {
 
         public Builder setLayout(@LayoutRes int layoutRes, boolean fullWidth) {
             this.layoutRes = layoutRes;
-            this.fullWidth = fullWidth;
             return this;
         }
 
@@ -51,9 +48,6 @@ public class PickerDialog extends AppCompatDialog {
             dialog.setContentView(dialog.contentView);
             dialog.setCancelable(cancelable);
             dialog.show();
-            if (fullWidth) {
-                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            }
             return dialog;
         }
     }
