@@ -51,7 +51,7 @@ class SettingsFragment : Fragment() {
   private val scrollListener = ViewTreeObserver.OnScrollChangedListener { updateCarouselScroll() }
 
   /**
-   * The restart flag is written before the new task starts. NEW_TASK with CLEAR_TASK leaves
+   * The legacy-UI flag is written before the new task starts. NEW_TASK with CLEAR_TASK leaves
    * HomeActivity as the only activity in the task.
    */
   private fun restartApp() {
