@@ -18,7 +18,6 @@ public class NotificationChannels {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         NotificationChannel channel = new NotificationChannel(CHANNEL_SOUNDS,
                 context.getString(R.string.notification_channel_sounds), NotificationManager.IMPORTANCE_LOW);
-        channel.setShowBadge(false);
         context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
     }
 }

@@ -73,8 +73,8 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
     }
 
     /**
-     * Undoes the scenes listener and selection set up in onViewCreated, and pauses the
-     * notification module.
+     * Undoes the scenes listener and selection set up in onViewCreated, and hides the
+     * notification.
      */
     override fun onDestroy() {
         super.onDestroy()
