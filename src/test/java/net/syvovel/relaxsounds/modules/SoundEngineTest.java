@@ -3,10 +3,12 @@ package net.syvovel.relaxsounds.modules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -80,7 +83,11 @@ public class SoundEngineTest {
         assertFalse(playback.isPlaying());
         fragment.getView().findViewById(R.id.buttonAdd).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Dialog mixer = ShadowDialog.getLatestDialog();
+        assertTrue(mixer.isShowing());
         fragment.showTimerPicker();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(mixer, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
