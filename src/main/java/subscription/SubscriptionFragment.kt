@@ -224,7 +224,7 @@ class SubscriptionFragment : Fragment(), BillingHelper.BillingListener {
     }
 
     private fun fadeInContent() {
-        val views = listOf(binding.textTitle, binding.textDescription, binding.googleplay, binding.containerLinks)
+        val views = listOf(binding.textTitle, binding.textDescription, binding.googlePlay, binding.containerLinks)
         views.hideAndSlideIn()
     }
 
@@ -249,7 +249,7 @@ class SubscriptionFragment : Fragment(), BillingHelper.BillingListener {
     }
 
     private fun adjustMargins() {
-        binding.containerFirstProduct.run {
+        binding.firstProduct.run {
             textTitle.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 topMargin = DimensionUtils.dpToPx(requireContext(), 48f)
             }
@@ -263,11 +263,11 @@ class SubscriptionFragment : Fragment(), BillingHelper.BillingListener {
         }
     }
 
-    private fun bindFirstProduct(details: ProductDetails) = binding.containerFirstProduct.run {
+    private fun bindFirstProduct(details: ProductDetails) = binding.firstProduct.run {
         bindProduct(this, details)
         if (offer?.showBilledPrice == true) {
-            binding.containerFirstProduct.textBelowPrice.text = billedPriceText(details)
-            binding.containerFirstProduct.textBelowPrice.visibility = View.VISIBLE
+            binding.firstProduct.textBelowPrice.text = billedPriceText(details)
+            binding.firstProduct.textBelowPrice.visibility = View.VISIBLE
         }
     }
 
@@ -286,12 +286,12 @@ class SubscriptionFragment : Fragment(), BillingHelper.BillingListener {
     private fun bindBadge() {
         // No badge type hides the badge entirely.
         offer?.badgeType?.let {
-            binding.containerFirstProduct.textBadge.text = when (it) {
+            binding.firstProduct.textBadge.text = when (it) {
                 BadgeType.DISCOUNT_PERCENTAGE -> discountBadgeText()
                 BadgeType.MOST_POPULAR -> requireContext().getString(R.string.mm_billing_most_popular)
             }
         } ?: run {
-            binding.containerFirstProduct.textBadge.visibility = View.GONE
+            binding.firstProduct.textBadge.visibility = View.GONE
         }
     }
 
@@ -346,9 +346,9 @@ class SubscriptionFragment : Fragment(), BillingHelper.BillingListener {
     }
 
     private fun bindSecondProduct(details: ProductDetails) {
-        binding.containerSecondProduct.root.setBackgroundResource(R.drawable.background_button_red_gradient)
-        binding.containerSecondProduct.textBadge.visibility = View.GONE
-        bindProduct(binding.containerSecondProduct, details)
+        binding.secondProduct.root.setBackgroundResource(R.drawable.background_button_red_gradient)
+        binding.secondProduct.textBadge.visibility = View.GONE
+        bindProduct(binding.secondProduct, details)
     }
 
     private fun discountedPriceText(): String {

@@ -29,19 +29,19 @@ public final class FragmentSubscriptionBinding implements ViewBinding {
   public final ImageButton closeButton;
 
   @NonNull
-  public final ProductItemBinding containerFirstProduct;
+  public final ProductItemBinding firstProduct;
 
   @NonNull
   public final LinearLayout containerLinks;
 
   @NonNull
-  public final ProductItemBinding containerSecondProduct;
+  public final ProductItemBinding secondProduct;
 
   @NonNull
   public final View divider;
 
   @NonNull
-  public final ImageView googleplay;
+  public final ImageView googlePlay;
 
   @NonNull
   public final ImageView image;
@@ -72,20 +72,20 @@ public final class FragmentSubscriptionBinding implements ViewBinding {
    * succeeded.
    */
   private FragmentSubscriptionBinding(@NonNull ScrollView rootView,
-      @NonNull ImageButton closeButton, @NonNull ProductItemBinding containerFirstProduct,
-      @NonNull LinearLayout containerLinks, @NonNull ProductItemBinding containerSecondProduct,
-      @NonNull View divider, @NonNull ImageView googleplay, @NonNull ImageView image,
+      @NonNull ImageButton closeButton, @NonNull ProductItemBinding firstProduct,
+      @NonNull LinearLayout containerLinks, @NonNull ProductItemBinding secondProduct,
+      @NonNull View divider, @NonNull ImageView googlePlay, @NonNull ImageView image,
       @NonNull AppCompatTextView termsAndPrivacyDivider, @NonNull TextView textDescription,
       @NonNull AppCompatTextView textNotNow, @NonNull AppCompatTextView textPrivacyPolicy,
       @NonNull AppCompatTextView textRecurringBilling,
       @NonNull AppCompatTextView textTermsOfService, @NonNull TextView textTitle) {
     this.rootView = rootView;
     this.closeButton = closeButton;
-    this.containerFirstProduct = containerFirstProduct;
+    this.firstProduct = firstProduct;
     this.containerLinks = containerLinks;
-    this.containerSecondProduct = containerSecondProduct;
+    this.secondProduct = secondProduct;
     this.divider = divider;
-    this.googleplay = googleplay;
+    this.googlePlay = googlePlay;
     this.image = image;
     this.termsAndPrivacyDivider = termsAndPrivacyDivider;
     this.textDescription = textDescription;
@@ -134,13 +134,13 @@ public final class FragmentSubscriptionBinding implements ViewBinding {
       // The container is found as a plain View and then handed to ProductItemBinding, which checks
       // its own children.
       id = R.id.containerFirstProduct;
-      View containerFirstProductView = ViewBindings.findChildViewById(rootView, id);
-      if (containerFirstProductView == null) {
+      View containerFirstProduct = ViewBindings.findChildViewById(rootView, id);
+      if (containerFirstProduct == null) {
         break missingId;
       }
       // Throws its own NullPointerException naming the missing child inside the row, not
       // containerFirstProduct.
-      ProductItemBinding containerFirstProduct = ProductItemBinding.bind(containerFirstProductView);
+      ProductItemBinding firstProduct = ProductItemBinding.bind(containerFirstProduct);
 
       id = R.id.container_links;
       LinearLayout containerLinks = ViewBindings.findChildViewById(rootView, id);
@@ -149,13 +149,13 @@ public final class FragmentSubscriptionBinding implements ViewBinding {
       }
 
       id = R.id.containerSecondProduct;
-      View containerSecondProductView = ViewBindings.findChildViewById(rootView, id);
-      if (containerSecondProductView == null) {
+      View containerSecondProduct = ViewBindings.findChildViewById(rootView, id);
+      if (containerSecondProduct == null) {
         break missingId;
       }
       // Same contract as the first product row: a missing child here is reported by
       // ProductItemBinding.
-      ProductItemBinding containerSecondProduct = ProductItemBinding.bind(containerSecondProductView);
+      ProductItemBinding secondProduct = ProductItemBinding.bind(containerSecondProduct);
 
       id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
@@ -164,8 +164,8 @@ public final class FragmentSubscriptionBinding implements ViewBinding {
       }
 
       id = R.id.googleplay;
-      ImageView googleplay = ViewBindings.findChildViewById(rootView, id);
-      if (googleplay == null) {
+      ImageView googlePlay = ViewBindings.findChildViewById(rootView, id);
+      if (googlePlay == null) {
         break missingId;
       }
 
@@ -220,8 +220,8 @@ public final class FragmentSubscriptionBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentSubscriptionBinding((ScrollView) rootView, closeButton, containerFirstProduct,
-          containerLinks, containerSecondProduct, divider, googleplay, image, termsAndPrivacyDivider,
+      return new FragmentSubscriptionBinding((ScrollView) rootView, closeButton, firstProduct,
+          containerLinks, secondProduct, divider, googlePlay, image, termsAndPrivacyDivider,
           textDescription, textNotNow, textPrivacyPolicy, textRecurringBilling, textTermsOfService,
           textTitle);
     }
