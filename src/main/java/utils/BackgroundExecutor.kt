@@ -1,17 +1,10 @@
 package utils
 
-import android.os.Handler
-import android.os.Looper
+import app.messages.ExecutorHolder
 import java.util.concurrent.Executor
-import java.util.concurrent.Executors
 
 object BackgroundExecutor {
-    private val background = Executors.newSingleThreadExecutor()
-    private val main = Handler(Looper.getMainLooper())
+    fun background(): Executor = ExecutorHolder.backgroundExecutor
 
-    @JvmStatic
-    fun background(): Executor = background
-
-    @JvmStatic
-    fun main(): Executor = Executor { main.post(it) }
+    fun main(): Executor = ExecutorHolder.mainThreadExecutor
 }
