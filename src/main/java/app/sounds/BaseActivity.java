@@ -15,7 +15,7 @@ import analytics.AnalyticsEvent;
 
 /**
  * The premium flag survives two consecutive checks that find no owned edition; the third miss
- * clears it. Every hook has a default, so a screen overrides only the ones it needs.
+ * clears it.
  */
 public abstract class BaseActivity extends BillingActivity {
     protected PreferenceKey<Boolean> getAdFreeFlag() {
