@@ -1,6 +1,6 @@
 // Stand-in for the maker's Trumpet cross-promo SDK carousel of promos: it has no promos, so it shows
-// nothing and takes up no room. G/setPlacement, I and J are setup, pause and resume under the (shrunk)
-// names some callers use.
+// nothing and takes up no room. G and setPlacement take the placement; I and J are pause and resume
+// under the (shrunk) names some callers use.
 package com.torverel.trumpet.ui.carousel;
 
 import android.content.Context;
@@ -26,15 +26,10 @@ public class TrumpetCarouselView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setup(String placement) {
-    }
-
     public void G(String placement) {
-        setup(placement);
     }
 
     public void setPlacement(String placement) {
-        setup(placement);
     }
 
     public void pause() {

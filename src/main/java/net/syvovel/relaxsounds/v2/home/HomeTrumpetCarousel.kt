@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torverel.trumpet.ui.icon.TrumpetIconView
 import databinding.TrumpetCarouselBinding
-import app.promo.TrumpetHelper
+import styles.TrumpetStyles
 import util.dpToPx
 
 class HomeTrumpetCarousel @JvmOverloads constructor(
@@ -28,12 +28,12 @@ class HomeTrumpetCarousel @JvmOverloads constructor(
     private fun configureCarousel() {
         binding?.carousel?.let { carousel ->
             carousel.setup("home")
-            // Each helper takes a LinearLayout, TextView or RecyclerView, so `it` here is the
-            // lambda's view, not this carousel.
-            carousel.setTitleContainerStyle { titleContainerStyle(it) }
-            carousel.setIconStyle { iconStyle(it) }
-            carousel.setTitleStyle { titleStyle(it) }
-            carousel.setCarouselStyle { carouselStyle(it) }
+            // Each helper takes a LinearLayout, TextView or RecyclerView, so `this` here is the
+            // lambda's receiver view, not this carousel.
+            carousel.setTitleContainerStyle { titleContainerStyle(this) }
+            carousel.setIconStyle { iconStyle(this) }
+            carousel.setTitleStyle { titleStyle(this) }
+            carousel.setCarouselStyle { carouselStyle(this) }
         }
     }
 
@@ -47,11 +47,11 @@ class HomeTrumpetCarousel @JvmOverloads constructor(
     }
 
     private fun iconStyle(icon: TrumpetIconView) {
-        TrumpetHelper.styleIcon(icon)
+        TrumpetStyles.carouselIconDefaultStyle(icon)
     }
 
     private fun titleStyle(titleText: TextView) {
-        TrumpetHelper.styleText(titleText)
+        TrumpetStyles.carouselTextDefaultStyle(titleText)
     }
 
     private fun carouselStyle(carousel: RecyclerView) {
