@@ -5,13 +5,13 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import org.json.JSONException
 import org.json.JSONObject
+import util.PendingIntentFlags
 
 /**
  * Push messages with an optional deep link: parsing, the notification that shows one, and links
@@ -46,9 +46,8 @@ object DeepLinks {
 
     @JvmStatic
     fun showNotification(context: Context, message: Message, @DrawableRes icon: Int, @ColorInt color: Int, intent: Intent) {
-        var flags = PendingIntent.FLAG_UPDATE_CURRENT
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags = flags or PendingIntent.FLAG_IMMUTABLE
-        val notification = NotificationCompat.Builder(context, CHANNEL_ID)
+        val flags = PendingIntentFlags.adjust(PendingIntent.FLAG_UPDATE_CURRENT)
+        val notification = NotificationCompat.Builder(context, NotificationChannels.CHANNEL_SOUNDS)
             .setSmallIcon(icon)
             .setColor(color)
             .setContentTitle(message.title)
@@ -72,6 +71,5 @@ object DeepLinks {
         return true
     }
 
-    private const val CHANNEL_ID = "channel_sounds"
     private const val NOTIFICATION_ID = 2
 }
