@@ -8,8 +8,7 @@ import android.content.Context
  */
 class AdsTracker private constructor() {
 
-    var activeCount = 0
-        private set
+    private var activeCount = 0
 
     fun start() {
         activeCount++
