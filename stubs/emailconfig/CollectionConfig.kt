@@ -1,25 +1,25 @@
 // Stand-in for the maker's email-collection SDK (dialog settings); see emaildialog.EmailDialogManager.
 package emailconfig
 
-class CollectionConfig(val dialogStyle: DialogStyle, val dialogContent: DialogContent) {
+class CollectionConfig(dialogStyle: DialogStyle, dialogContent: DialogContent) {
 
     class DialogStyle(
-        val backgroundColor: Int,
-        val titleColor: Int,
-        val messageColor: Int,
-        val arcImageId: Int,
-        val checkboxTintColor: Int,
-        val ctaTextActiveColor: Int,
-        val ctaTextInactiveColor: Int,
-        val ctaButtonBackgroundId: Int,
-        val emailTextColor: Int,
-        val landscapeImageId: Int,
-        val showEmailInCTA: Boolean,
+        backgroundColor: Int,
+        titleColor: Int,
+        messageColor: Int,
+        arcImageId: Int,
+        checkboxTintColor: Int,
+        ctaTextActiveColor: Int,
+        ctaTextInactiveColor: Int,
+        ctaButtonBackgroundId: Int,
+        emailTextColor: Int,
+        landscapeImageId: Int,
+        showEmailInCTA: Boolean,
     )
 
     class DialogContent(
-        val termsOfServiceUrl: String,
-        val privacyPolicyUrl: String,
-        val consentRequired: Boolean,
+        termsOfServiceUrl: String,
+        privacyPolicyUrl: String,
+        consentRequired: Boolean,
     )
 }

@@ -3,8 +3,7 @@
 package app.layout
 
 enum class LayoutType {
-    CAROUSEL,
-    NEWSFEED;
+    ;
 
     fun toPageType(): String = name.lowercase()
 }

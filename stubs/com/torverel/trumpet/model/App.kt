@@ -3,9 +3,9 @@
 package com.torverel.trumpet.model
 
 class App(
-    val name: String,
+    name: String,
     val packageName: String,
-    val isMatureAudience: Boolean,
-    val countryCode: String,
-    val languageCode: String
+    isMatureAudience: Boolean,
+    countryCode: String,
+    languageCode: String
 )
