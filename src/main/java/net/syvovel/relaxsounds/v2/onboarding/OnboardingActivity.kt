@@ -5,6 +5,7 @@ import analytics.AnalyticsEvent
 import android.content.Intent
 import android.os.Bundle
 import app.binding.ActivityOnboardingBinding
+import net.syvovel.relaxsounds.HomeActivity
 import net.syvovel.relaxsounds.v2.MainActivity
 import net.syvovel.relaxsounds.v2.SubscriptionActivity
 import permissions.NotificationPermissions
@@ -49,6 +50,12 @@ class OnboardingActivity : BaseActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
+    // After the first run the launcher opens the main screen of the UI the user chose.
+    if (Preferences.get(Preferences.KEY_WELCOME_SHOWN)) {
+      startActivity(Intent(this, if (Preferences.get(Preferences.USE_LEGACY_UI)) HomeActivity::class.java else MainActivity::class.java))
+      finish()
+      return
+    }
 
     binding = ActivityOnboardingBinding.inflate(layoutInflater)
     setContentView(binding.root)
