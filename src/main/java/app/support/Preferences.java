@@ -139,6 +139,10 @@ public class Preferences {
         set(APP_UPDATED, updated);
     }
 
+    public static boolean isAppUpdated() {
+        return get(APP_UPDATED);
+    }
+
     public static boolean getLicense() {
         return isAdFree();
     }

@@ -38,6 +38,7 @@ import app.support.AppRater
 import app.support.IvoryBootstrap
 import app.support.LocaleHelper
 import app.support.Preferences
+import net.syvovel.relaxsounds.whatsnew.WhatsNewPopup
 import app.support.FontHelper
 import app.support.StatusBarStyler
 import app.support.inflater
@@ -102,6 +103,12 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         setupBannerAd()
 
         handleIntent(intent)
+
+        // The first start after an update shows what's new, once.
+        if (Preferences.isAppUpdated()) {
+            Preferences.setAppUpdated(false)
+            WhatsNewPopup().show(this)
+        }
 
         IvoryBootstrap.whenInitialized { initBilling() }
 

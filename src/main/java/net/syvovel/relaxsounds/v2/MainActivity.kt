@@ -26,6 +26,7 @@ import app.support.AppRater
 import app.support.findPrimaryNavChildFragment
 import app.support.IvoryBootstrap
 import app.support.Preferences
+import net.syvovel.relaxsounds.whatsnew.WhatsNewPopup
 
 /**
  * Main activity; shows the upgrade banner and handles the launch actions.
@@ -143,6 +144,12 @@ class MainActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         setupViews()
 
         handleIntent(intent)
+
+        // The first start after an update shows what's new, once.
+        if (Preferences.isAppUpdated()) {
+            Preferences.setAppUpdated(false)
+            WhatsNewPopup().show(this)
+        }
 
         // Purchases are set up only once IvoryBootstrap is ready, which may be later than
         // onCreate.
