@@ -353,6 +353,8 @@ class SubscriptionsEngine(context: Context) {
         }
     }
 
+    fun sessionCount(): Int = eventStore.getSessions(Int.MAX_VALUE).size
+
     /**
      * Listeners added before loading finishes wait in the queue; later ones are called at once.
      */

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import java.util.HashSet;
 import java.util.Set;
 
+import app.analytics.SubscriptionsEngine;
 import model.JsonParser;
 import model.PresetData;
 
@@ -48,7 +49,6 @@ public class Preferences {
     private static final PreferenceKey<Boolean> SUBSCRIPTION_SCREEN_SEEN = new PreferenceKey<>("subscription_screen_seen", Boolean.class, false);
     private static final PreferenceKey<Boolean> SUBSCRIPTION_SCREEN_OPENED = new PreferenceKey<>("subscription_screen_opened", Boolean.class, false);
     private static final PreferenceKey<Boolean> EMAIL_PROMPT_PENDING = new PreferenceKey<>("email_prompt_pending", Boolean.class, false);
-    private static final PreferenceKey<Long> SESSION_COUNT = new PreferenceKey<>("session_count", Long.class, 0L);
     private static final PreferenceKey<Boolean> FORCE_PLAY_PASS = new PreferenceKey<>("force_play_pass", Boolean.class, false);
     private static final String PURCHASED_IDS = "purchased_ids";
 
@@ -184,8 +184,9 @@ public class Preferences {
         set(EMAIL_PROMPT_PENDING, shown);
     }
 
+    /** The sessions the subscriptions engine's history recorded. */
     public static Long getSessionCount() {
-        return get(SESSION_COUNT);
+        return (long) SubscriptionsEngine.Companion.getInstance().sessionCount();
     }
 
     public static Boolean getForcePlayPass() {
