@@ -46,7 +46,6 @@ public class Preferences {
     private static final PreferenceKey<Boolean> STARTUP_COMPLETE = new PreferenceKey<>("startup_complete", Boolean.class, false);
     private static final PreferenceKey<Boolean> APP_UPDATED = new PreferenceKey<>("app_updated", Boolean.class, false);
     private static final PreferenceKey<Boolean> SUBSCRIPTION_SCREEN_SEEN = new PreferenceKey<>("subscription_screen_seen", Boolean.class, false);
-    private static final PreferenceKey<Boolean> SUBSCRIPTION_SCREEN_OPENED = new PreferenceKey<>("subscription_screen_opened", Boolean.class, false);
     private static final PreferenceKey<Boolean> EMAIL_PROMPT_PENDING = new PreferenceKey<>("email_prompt_pending", Boolean.class, false);
     private static final PreferenceKey<Long> SESSION_COUNT = new PreferenceKey<>("session_count", Long.class, 0L);
     private static final PreferenceKey<Boolean> FORCE_PLAY_PASS = new PreferenceKey<>("force_play_pass", Boolean.class, false);
@@ -169,7 +168,7 @@ public class Preferences {
     }
 
     public static void markSubscriptionScreenOpened() {
-        set(SUBSCRIPTION_SCREEN_OPENED, true);
+        set(EMAIL_PROMPT_PENDING, true);
     }
 
     public static boolean needsEmailPrompt() {
