@@ -1,7 +1,10 @@
 // Stand-in for the maker's Ivory SDK (ads, consent, analytics, notifications), which no registry
-// serves. It initializes, answers consent, has no ads to show, and its analytics log nothing.
+// serves. It initializes, answers consent, has no ads to show, and its analytics log nothing. It
+// counts the app's launches and keeps the user's e-mail profile on the device, sending nothing.
 package com.torverel.ivorysdk.core;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
@@ -44,8 +47,21 @@ public class Ivory_Java {
     public final SurusBinding SURUS = new SurusBinding();
     public final MetricsBinding Metrics = new MetricsBinding();
 
-    /** The stand-in has no settings to read from the config. */
+    /** The stand-in has no settings to read from the config; the app loads it once a launch, which is counted. */
     public void LoadConfig(String json) {
+        SharedPreferences store = store();
+        String key = SystemMetrics.APPLICATION_LaunchCount.name();
+        store.edit().putLong(key, store.getLong(key, 0) + 1).apply();
+    }
+
+    /** The values the stand-in keeps on the device, in the application's preferences. */
+    static SharedPreferences store() {
+        try {
+            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            return app.getSharedPreferences("ivory", Context.MODE_PRIVATE);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static class AdsBinding {
@@ -173,14 +189,17 @@ public class Ivory_Java {
             return userId;
         }
 
-        /** The profile is not sent anywhere. */
+        /** The profile is kept on the device and not sent anywhere. */
         public void SetUserEmail(String email) {
+            store().edit().putString("email", email).apply();
         }
 
         public void SetUserEmailConsent(boolean consent) {
+            store().edit().putBoolean("email_consent", consent).apply();
         }
 
         public void SetUserEmailSendConsent(boolean consent) {
+            store().edit().putBoolean("email_send_consent", consent).apply();
         }
     }
 
@@ -191,7 +210,7 @@ public class Ivory_Java {
 
     public static class MetricsBinding {
         public long GetValueLong(SystemMetrics metric) {
-            return 0;
+            return store().getLong(metric.name(), 0);
         }
     }
 
