@@ -1,25 +1,40 @@
 // Stand-in for the maker's email-collection SDK (dialog settings); see emaildialog.EmailDialogManager.
 package emailconfig
 
-class CollectionConfig(dialogStyle: DialogStyle, dialogContent: DialogContent) {
+class CollectionConfig(val dialogStyle: DialogStyle, val dialogContent: DialogContent) {
+
+    private val settings = Settings()
+
+    fun settings(): Settings = settings
 
     class DialogStyle(
-        backgroundColor: Int,
-        titleColor: Int,
-        messageColor: Int,
+        val backgroundColor: Int,
+        val titleColor: Int,
+        val messageColor: Int,
         arcImageId: Int,
-        checkboxTintColor: Int,
-        ctaTextActiveColor: Int,
-        ctaTextInactiveColor: Int,
-        ctaButtonBackgroundId: Int,
+        val checkboxTintColor: Int,
+        val ctaTextActiveColor: Int,
+        val ctaTextInactiveColor: Int,
+        val ctaButtonBackgroundId: Int,
         emailTextColor: Int,
-        landscapeImageId: Int,
+        val landscapeImageId: Int,
         showEmailInCTA: Boolean,
     )
 
     class DialogContent(
         termsOfServiceUrl: String,
         privacyPolicyUrl: String,
-        consentRequired: Boolean,
+        val consentRequired: Boolean,
     )
+
+    /** Whether the dialog still has to set up its window (once per config). */
+    class Settings {
+        private var windowSetupPending = true
+
+        fun isWindowSetupPending(): Boolean = windowSetupPending
+
+        fun setWindowSetupPending(pending: Boolean) {
+            windowSetupPending = pending
+        }
+    }
 }

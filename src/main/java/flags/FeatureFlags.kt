@@ -39,11 +39,11 @@ object FeatureFlags {
 
     fun deeplinkEnabled(): Boolean = true
 
-    fun isEmailDialogEnabled(): Boolean = false
+    fun isEmailDialogEnabled(): Boolean = true
 
     fun showEmailInDialogCta(): Boolean = false
 
-    fun isEmailPromptEnabled(): Boolean = false
+    fun isEmailPromptEnabled(): Boolean = true
 
     fun showEmailInPromptCta(): Boolean = false
 

@@ -1,7 +1,7 @@
 package email.dialog
 
 import androidx.lifecycle.ViewModel
-import model.CollectionConfig
+import emailconfig.CollectionConfig
 import model.UiType
 
 class DialogViewModel : ViewModel() {

@@ -14,9 +14,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import io.torverel.email.collection.R
 import databinding.EmailCollectionBinding
-import manager.EmailDialogManager
-import manager.EmailDialogManager.EmailDialogListener
-import model.CollectionConfig
+import emailconfig.CollectionConfig
+import emaildialog.EmailDialogManager
+import emaildialog.EmailDialogManager.EmailDialogListener
 import model.UiType
 import model.UiType.IN_APP
 import model.UiType.IN_APP_DIALOG
@@ -91,7 +91,7 @@ class EmailCollectionDialog : DialogFragment(), EmailDialogListener {
 
   override fun onDestroyView() {
     super.onDestroyView()
-    EmailDialogManager.instance().unregister(this) // Make sure it's unregistered.
+    EmailDialogManager.getInstance().removeListener(this) // Make sure it's unregistered.
     binding = null
   }
 
@@ -114,7 +114,7 @@ class EmailCollectionDialog : DialogFragment(), EmailDialogListener {
       return dismissAllowingStateLoss()
     }
 
-    EmailDialogManager.instance().register(this)
+    EmailDialogManager.getInstance().addListener(this)
 
     val isApi30OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 
@@ -138,8 +138,8 @@ class EmailCollectionDialog : DialogFragment(), EmailDialogListener {
     dismissAllowingStateLoss()
   }
 
-  override fun onEmailEntered(
-      email: String, hasConsentedTo: Boolean, didUnsubscribe: Boolean) {
+  override fun onSubmit(
+      email: String, isCommunicationsConsent: Boolean, openSubscription: Boolean) {
     // No-op.
   }
 
