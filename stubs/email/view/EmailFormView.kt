@@ -31,13 +31,13 @@ class EmailFormView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
         this.fitsSystemWindows = fitsSystemWindows
         val style = config.dialogStyle
         val consentRequired = config.dialogContent.consentRequired
-        val field = requireViewById<EditText>(R.id.emailField)
-        val consent = requireViewById<CheckBox>(R.id.emailConsent)
-        val cta = requireViewById<Button>(R.id.emailSubmit)
+        val field = findViewById<EditText>(R.id.emailField)!!
+        val consent = findViewById<CheckBox>(R.id.emailConsent)!!
+        val cta = findViewById<Button>(R.id.emailSubmit)!!
         setBackgroundColor(style.backgroundColor)
-        requireViewById<ImageView>(R.id.emailImage).setImageResource(style.landscapeImageId)
-        requireViewById<TextView>(R.id.emailTitle).setTextColor(style.titleColor)
-        requireViewById<TextView>(R.id.emailMessage).setTextColor(style.messageColor)
+        findViewById<ImageView>(R.id.emailImage)!!.setImageResource(style.landscapeImageId)
+        findViewById<TextView>(R.id.emailTitle)!!.setTextColor(style.titleColor)
+        findViewById<TextView>(R.id.emailMessage)!!.setTextColor(style.messageColor)
         consent.visibility = if (consentRequired) VISIBLE else GONE
         consent.buttonTintList = ColorStateList.valueOf(style.checkboxTintColor)
         cta.setBackgroundResource(style.ctaButtonBackgroundId)
@@ -54,7 +54,7 @@ class EmailFormView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
                 EmailDialogManager.getInstance().close(uiType)
             }
         }
-        requireViewById<Button>(R.id.emailClose).setOnClickListener { EmailDialogManager.getInstance().close(uiType) }
+        findViewById<Button>(R.id.emailClose)!!.setOnClickListener { EmailDialogManager.getInstance().close(uiType) }
     }
 
     fun onInitialCreate() {
