@@ -47,7 +47,6 @@ public class Preferences {
     private static final PreferenceKey<Boolean> STARTUP_COMPLETE = new PreferenceKey<>("startup_complete", Boolean.class, false);
     private static final PreferenceKey<Boolean> APP_UPDATED = new PreferenceKey<>("app_updated", Boolean.class, false);
     private static final PreferenceKey<Boolean> SUBSCRIPTION_SCREEN_SEEN = new PreferenceKey<>("subscription_screen_seen", Boolean.class, false);
-    private static final PreferenceKey<Boolean> SUBSCRIPTION_SCREEN_OPENED = new PreferenceKey<>("subscription_screen_opened", Boolean.class, false);
     private static final PreferenceKey<Boolean> EMAIL_PROMPT_PENDING = new PreferenceKey<>("email_prompt_pending", Boolean.class, false);
     private static final PreferenceKey<Boolean> FORCE_PLAY_PASS = new PreferenceKey<>("force_play_pass", Boolean.class, false);
     private static final String PURCHASED_IDS = "purchased_ids";
@@ -173,7 +172,7 @@ public class Preferences {
     }
 
     public static void markSubscriptionScreenOpened() {
-        set(SUBSCRIPTION_SCREEN_OPENED, true);
+        set(EMAIL_PROMPT_PENDING, true);
     }
 
     public static boolean needsEmailPrompt() {
