@@ -27,7 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+
+import app.analytics.SubscriptionsEngine;
 import app.support.Preferences;
+import dialogs.DialogFactory;
 import email.dialog.EmailCollectionDialog;
 import net.syvovel.relaxsounds.v2.MainActivity;
 import net.syvovel.relaxsounds.v2.SubscriptionActivity;
@@ -40,6 +44,15 @@ public class EmailCollectionTest {
     @Before
     public void deviceAsTheAppStartMakesIt() {
         app = RuntimeEnvironment.getApplication();
+        // the engine's history is process-wide: start each test from an empty one, as a fresh install
+        try {
+            Field instance = SubscriptionsEngine.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        DialogFactory.init(app);
         EmailCollectionHelper.initAnalytics(app);
     }
 
@@ -102,7 +115,7 @@ public class EmailCollectionTest {
     @Test
     public void leavingAPaywallOpenedFromHomeShowsTheDialogOnHome() {
         launches(0);
-        app.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putLong("session_count", 2).apply();
+        DialogFactory.onForeground(); // an earlier session
         ActivityController<MainActivity> home = home(null);
         assertNull(dialog(home.get()));
         SubscriptionActivity.start(home.get());
@@ -136,24 +149,22 @@ public class EmailCollectionTest {
         launches(0);
         MainActivity main = home(null).get();
         assertNull(dialog(main));
-        SharedPreferences prefs = app.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         Runnable prompt = () -> EmailCollectionHelper.INSTANCE.showEmailPrompt(main);
         Runnable paywallDialog = () -> EmailCollectionHelper.showEmailDialog(main);
         Runnable reminder = () -> EmailCollectionHelper.INSTANCE.showSubscriptionPrompt(main);
 
         launches(1);
-        prefs.edit().putLong("session_count", 2).apply();
         Preferences.setPremium(true);
         assertFalse(shows(main, prompt, null) || shows(main, paywallDialog, null) || shows(main, reminder, null));
         Preferences.setPremium(false);
 
-        prefs.edit().putLong("session_count", 1).apply();
+        // one session so far
         assertFalse(shows(main, paywallDialog, null));
         assertFalse(shows(main, reminder, null));
         assertTrue(shows(main, prompt, null));
         assertFalse(shows(main, prompt, null));
 
-        prefs.edit().putLong("session_count", 2).apply();
+        DialogFactory.onForeground(); // a second session
         assertTrue(shows(main, paywallDialog, "sea@example.com"));
         assertEquals(SubscriptionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(shows(main, reminder, null));
