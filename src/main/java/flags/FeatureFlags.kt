@@ -1,5 +1,8 @@
 package flags
 
+import net.syvovel.relaxsounds.MyApplication
+import net.syvovel.watersounds.R
+
 /**
  * The app's feature flags with their default values. load() makes them ready and runs the
  * callbacks waiting in whenReady.
@@ -25,9 +28,10 @@ object FeatureFlags {
     fun getConfigUrl(): String = "{}"
 
     /**
-     * The paywall offer, as JSON: empty, so the paywall's defaults apply.
+     * The paywall offer, as JSON: the one shipped with the app.
      */
-    fun getOfferJson(): String = "{}"
+    fun getOfferJson(): String =
+        MyApplication.getAppContext().resources.openRawResource(R.raw.subscription_offer).use { String(it.readBytes()) }
 
     fun isPrestitialEnabled(): Boolean = false
 
