@@ -1,9 +1,14 @@
 // Stand-in for the maker's Ivory SDK (ads, consent, analytics, notifications), which no registry
-// serves. It initializes, answers consent, has no ads to show, and its analytics log nothing.
+// serves. It initializes, answers consent, has no ads to show, and its analytics log nothing; its
+// privacy screens open the privacy-policy page in the browser.
 package com.torverel.ivorysdk.core;
 
+import android.app.Application;
 import android.os.Bundle;
 import android.view.View;
+
+import net.syvovel.relaxsounds.MyApplication;
+import support.UrlOpener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +49,9 @@ public class Ivory_Java {
     public final SurusBinding SURUS = new SurusBinding();
     public final MetricsBinding Metrics = new MetricsBinding();
 
-    /** The stand-in has no settings to read from the config. */
+    /** The stand-in has no settings to read from the config; from here on it keeps the resumed activity. */
     public void LoadConfig(String json) {
+        PlatformHelper.Instance.trackActivities((Application) MyApplication.getAppContext());
     }
 
     public static class AdsBinding {
@@ -211,11 +217,14 @@ public class Ivory_Java {
             return "https://publisher.example/privacy-policy/";
         }
 
-        /** Without an activity to show it in, nothing is shown. */
+        /** Opens the privacy-policy page in the browser from the resumed activity. */
         public static void ShowPrivacyPolicyWebView() {
+            UrlOpener.INSTANCE.openUrl(PlatformHelper.Instance.GetActivity(), GetPrivacyPolicyURL());
         }
 
+        /** The consent SDK's own screen is not rebuilt: it opens the privacy-policy page. */
         public static void ShowPrivacyCenter() {
+            ShowPrivacyPolicyWebView();
         }
 
         public static String GetPrivacyCenterText() {
