@@ -53,7 +53,7 @@ object DeepLinks {
             .setContentTitle(message.title)
             .setContentText(message.body)
             .setAutoCancel(true)
-            .setContentIntent(PendingIntent.getActivity(context, 0, intent, flags))
+            .setContentIntent(PendingIntent.getActivity(context, NOTIFICATION_ID, intent, flags))
             .build()
         NotificationManagerCompat.from(context).notify(NOTIFICATION_ID, notification)
     }

@@ -29,7 +29,7 @@ public class NotificationHelper {
         boolean useLegacyUi = Preferences.readValue(Preferences.USE_LEGACY_UI);
         Intent intent = new Intent(context, useLegacyUi ? HomeActivity.class : MainActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent,
                 PendingIntentFlags.adjust(PendingIntent.FLAG_UPDATE_CURRENT));
         String channelId = notification.getChannelId() != null ? notification.getChannelId() : NotificationChannels.CHANNEL_SOUNDS;
 
