@@ -72,6 +72,7 @@ public abstract class BaseActivity extends BillingActivity {
             }
         }
         Preferences.setPurchasedIds(ids);
+        onFinishedLoading();
         // Every miss increments the counter. Once it passes 2, each further miss clears the flag
         // and calls onPremiumLost again.
         if (!isNowPremium) {
@@ -97,7 +98,6 @@ public abstract class BaseActivity extends BillingActivity {
         if (isNowPremium) {
             resetLostPurchaseCount();
         }
-        onFinishedLoading();
     }
 
     private void resetLostPurchaseCount() {
