@@ -1,12 +1,17 @@
 // Stand-in for the maker's Ivory SDK (ads, consent, analytics, notifications), which no registry
-// serves. It initializes, answers consent, has no ads to show, and its analytics log nothing. It
-// counts the app's launches and keeps the user's e-mail profile on the device, sending nothing.
+// serves. It initializes, answers consent, has no ads to show, and its analytics log nothing; its
+// privacy screens open the privacy-policy page in the browser. It counts the app's launches and
+// keeps the user's e-mail profile on the device, sending nothing.
 package com.torverel.ivorysdk.core;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+
+import net.syvovel.relaxsounds.MyApplication;
+import support.UrlOpener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,21 +52,20 @@ public class Ivory_Java {
     public final SurusBinding SURUS = new SurusBinding();
     public final MetricsBinding Metrics = new MetricsBinding();
 
-    /** The stand-in has no settings to read from the config; the app loads it once a launch, which is counted. */
+    /**
+     * The stand-in has no settings to read from the config; the app loads it once a launch, which is
+     * counted, and from here on it keeps the resumed activity.
+     */
     public void LoadConfig(String json) {
         SharedPreferences store = store();
         String key = SystemMetrics.APPLICATION_LaunchCount.name();
         store.edit().putLong(key, store.getLong(key, 0) + 1).apply();
+        PlatformHelper.Instance.trackActivities((Application) MyApplication.getAppContext());
     }
 
     /** The values the stand-in keeps on the device, in the application's preferences. */
     static SharedPreferences store() {
-        try {
-            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            return app.getSharedPreferences("ivory", Context.MODE_PRIVATE);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return MyApplication.getAppContext().getSharedPreferences("ivory", Context.MODE_PRIVATE);
     }
 
     public static class AdsBinding {
@@ -230,11 +234,14 @@ public class Ivory_Java {
             return "https://publisher.example/privacy-policy/";
         }
 
-        /** Without an activity to show it in, nothing is shown. */
+        /** Opens the privacy-policy page in the browser from the resumed activity. */
         public static void ShowPrivacyPolicyWebView() {
+            UrlOpener.INSTANCE.openUrl(PlatformHelper.Instance.GetActivity(), GetPrivacyPolicyURL());
         }
 
+        /** The consent SDK's own screen is not rebuilt: it opens the privacy-policy page. */
         public static void ShowPrivacyCenter() {
+            ShowPrivacyPolicyWebView();
         }
 
         public static String GetPrivacyCenterText() {
