@@ -441,8 +441,9 @@ public class SettingsActivity extends BaseActivity
     protected void onPremiumPurchased()
     {
         // A completed purchase shows a thank-you toast, while a restore only logs its event. Both
-        // hide the ad-free item and recheck the carousel.
+        // hide the owner's items and recheck the carousel.
         hideAdFreeItem();
+        hideMoreFreeAppsItem();
         refreshPremiumState();
         Toast.makeText(this, R.string.thank_you_for_your_support, Toast.LENGTH_LONG).show();
         Analytics.logEventWithParam(AnalyticsEvent.IAP_PREMIUM_PURCHASED, "SettingsActivity");
@@ -453,6 +454,7 @@ public class SettingsActivity extends BaseActivity
     protected void onPremiumRestored()
     {
         hideAdFreeItem();
+        hideMoreFreeAppsItem();
         refreshPremiumState();
         Analytics.logEventWithParam(AnalyticsEvent.IAP_PREMIUM_RESTORED, "SettingsActivity");
         Analytics.flushLogs();

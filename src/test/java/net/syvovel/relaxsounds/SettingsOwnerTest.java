@@ -19,7 +19,7 @@ import net.syvovel.watersounds.R;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsOwnerTest {
     @Test
-    public void theOlderSettingsHideTheAdFreeRowFromAnOwner() throws Exception {
+    public void theOlderSettingsHideTheOwnersRows() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.menu_item_ad_free_version).getVisibility());
@@ -29,5 +29,6 @@ public class SettingsOwnerTest {
         settings.onPurchasesUpdated(List.of(owned), false);
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, settings.findViewById(R.id.menu_item_ad_free_version).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.menu_item_more_free_apps).getVisibility());
     }
 }
