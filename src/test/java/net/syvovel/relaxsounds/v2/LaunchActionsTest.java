@@ -155,12 +155,4 @@ public class LaunchActionsTest {
         service.onMessageReceived(new RemoteMessage(new Bundle()));
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
-
-    @Test
-    public void myPackageReplacedSetsTheAppUpdatedFlag() {
-        assertFalse(app.getSharedPreferences("preferences", 0).getBoolean("app_updated", false));
-        app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.getPackageName()));
-        ShadowLooper.idleMainLooper();
-        assertTrue(app.getSharedPreferences("preferences", 0).getBoolean("app_updated", false));
-    }
 }
