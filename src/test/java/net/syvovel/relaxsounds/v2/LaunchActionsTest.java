@@ -3,6 +3,7 @@ package net.syvovel.relaxsounds.v2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,9 +80,10 @@ public class LaunchActionsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
+        Dialog shown = ShadowDialog.getLatestDialog(); // the e-mail prompt, if due
         controller.newIntent(MainActivity.Companion.createOpenTimerIntent(app));
         ShadowLooper.idleMainLooper();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertSame(shown, ShadowDialog.getLatestDialog());
 
         NavController nav = ((NavHostFragment) controller.get().getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment)).getNavController();
