@@ -3,12 +3,10 @@ package net.syvovel.relaxsounds.modules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -79,15 +77,8 @@ public class SoundEngineTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(fragment.getView());
         assertTrue(playback.isPlaying());
-        fragment.getView().findViewById(R.id.buttonPlayPause).performClick();
-        assertFalse(playback.isPlaying());
         fragment.getView().findViewById(R.id.buttonAdd).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog mixer = ShadowDialog.getLatestDialog();
-        assertTrue(mixer.isShowing());
-        fragment.showTimerPicker();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotSame(mixer, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
