@@ -30,11 +30,12 @@ object DebugMenu {
         }
 
         // The override is cleared before the environment is read, so the selection shows what
-        // applies with no override stored.
+        // applies with no override stored; check() stores it again, so it is cleared once more.
         binding.resetButton.setOnClickListener {
             TrumpetPrefs.setEnforcedEnvironment(context, null)
             val env = ServiceProvider.getInstance(context).currentEnvironment()
             binding.radioGroup.check(idForEnvironment(env))
+            TrumpetPrefs.setEnforcedEnvironment(context, null)
         }
         binding.forceBadgeSwitch.setChecked(TrumpetPrefs.isForceShowNotificationBadge(context))
         binding.forceBadgeSwitch.setOnCheckedChangeListener { _, isChecked ->

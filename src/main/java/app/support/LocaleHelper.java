@@ -46,6 +46,9 @@ public class LocaleHelper {
         String language = Preferences.getString(Preferences.LANGUAGE);
         if (language == null) {
             language = Locale.getDefault().getLanguage();
+            // As in getLocale, a language_country code with its own Language entry comes first.
+            String withCountry = language + "_" + Locale.getDefault().getCountry();
+            if (Language.fromCode(withCountry) != null) language = withCountry;
             if (language == null || language.equals("")) {
                 language = DEFAULT_LANGUAGE.getCode();
             }
@@ -162,8 +165,8 @@ public class LocaleHelper {
         // This also changes the JVM-wide default locale, which later Locale.getDefault calls,
         // including the system-language fallbacks, will return.
         Locale.setDefault(locale);
-        // The Configuration returned here is modified directly before it is used.
-        Configuration config = context.getResources().getConfiguration();
+        // A copy is modified, so the base resources keep their own configuration.
+        Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(locale);
         config.setLayoutDirection(locale);
         return context.createConfigurationContext(config);

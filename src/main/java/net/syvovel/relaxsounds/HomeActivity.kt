@@ -183,9 +183,10 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         if (trumpetEnabled) {
             updateScrollListener(true)
 
-            // `J()` is called only when the carousel is actually visible inside the list. Scroll
-            // changes handle it after that.
-            if (isCarouselOnScreen()) {
+            // `J()` is called only when the carousel is actually visible inside the list, and the
+            // flag follows it. Scroll changes handle it after that.
+            carouselVisible = isCarouselOnScreen()
+            if (carouselVisible) {
                 adapter.carouselView?.J()
             }
         }
@@ -582,9 +583,12 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         }
 
         override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-            // Header and carousel holders are configured once in `init` and have no per-position
-            // binding.
+            // Header and carousel holders are configured once in `init`; only the header's promo
+            // button follows the deep-link rule again.
             when (holder) {
+                is HeaderViewHolder -> holder.itemView.findViewById<View>(R.id.open_trumpet_button)?.visibility =
+                    if (TrumpetHelper.isDeeplinkAllowed()) View.VISIBLE else View.GONE
+
                 is SceneViewHolder -> {
                     (items[position] as? Item.SceneItem)?.scene?.let { scene ->
                         holder.bind(scene)
@@ -692,7 +696,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
 
             // The background of `item_background` must be a `GradientDrawable`, or this cast
             // throws.
-            val drawable = background.background as GradientDrawable
+            val drawable = background.background.mutate() as GradientDrawable
             drawable.setColor(theme.accentColor)
 
             lockView.visibility = if (scene.getPreset().isPremium()) View.VISIBLE else View.GONE

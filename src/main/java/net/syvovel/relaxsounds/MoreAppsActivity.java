@@ -1,5 +1,6 @@
 package net.syvovel.relaxsounds;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -128,7 +129,11 @@ public class MoreAppsActivity extends BaseActivity2
     {
         Analytics.logEventWithParam(AnalyticsEvent.APP_PROPAGATION_CLICKED, packageName);
         Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-        startActivity(facebookIntent);
+        try {
+            startActivity(facebookIntent);
+        } catch (ActivityNotFoundException e) {
+            // No app store app is installed; the tap opens nothing.
+        }
     }
 
 

@@ -1,5 +1,6 @@
 package net.syvovel.relaxsounds;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -201,7 +202,11 @@ public class SettingsActivity extends BaseActivity
     {
         // Opens the store page for this app's own package.
         Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getPackageName()));
-        startActivity(facebookIntent);
+        try {
+            startActivity(facebookIntent);
+        } catch (ActivityNotFoundException e) {
+            // No app store app is installed; the tap opens nothing.
+        }
 
         Analytics.logEvent(AnalyticsEvent.RATE_US_CLICKED);
     }

@@ -88,11 +88,8 @@ public class DefaultAnalyticsModule implements AnalyticsModule {
             if (value != null) bundle.putLong("value", value);
             if (dimensions.length > 0) {
                 StringBuilder b = new StringBuilder();
-                //a non-empty dimensions list is not supported and throws
-                if (dimensions.length > 0) {
-                    EventDimension dimension = dimensions[0];
-                    b.append(" ");
-                    throw null;
+                for (EventDimension dimension : dimensions) {
+                    b.append(" ").append(dimension);
                 }
                 bundle.putString("dimensions", b.toString());
             }
@@ -113,11 +110,8 @@ public class DefaultAnalyticsModule implements AnalyticsModule {
             if (label != null) log += " | LABEL: " + label;
             if (value != null) log += " | VALUE: " + value;
             if (dimensions.length > 0) log += "    | DIMS:";
-            //a non-empty dimensions list is not supported and throws
-            if (dimensions.length > 0) {
-                EventDimension eventDimension = dimensions[0];
-                log += " ";
-                throw null;
+            for (EventDimension eventDimension : dimensions) {
+                log += " " + eventDimension;
             }
 
             Log.d("ANALYTICS_MODULE", log);

@@ -91,9 +91,8 @@ class GongModule implements GongController {
                         new GongPlayerException("Gong media player onError what: "
                                 + what + " extra: " + extra);
                 Analytics.logException(exception);
-                // Returning true marks the error handled, so the completion listener is not
-                // called. The player is then only released by the next playGong.
-                return true;
+                // Returning false lets the completion listener run, which releases the player.
+                return false;
             }
         });
         gongPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

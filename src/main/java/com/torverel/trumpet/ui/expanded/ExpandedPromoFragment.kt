@@ -129,9 +129,9 @@ class ExpandedPromoFragment : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // When no promo was bound, this bare return exits onDestroyView itself, so the banner is
-        // not released and no dismiss event is emitted.
-        context?.let { Ads.controller[it].analytics.logExpandedClose(promo ?: return, getElapsedSeconds(), getScrollPercent()) }
+        // When no promo was bound, only the close event is skipped; the banner is still released
+        // and the dismiss event emitted.
+        context?.let { Ads.controller[it].analytics.logExpandedClose(promo ?: return@let, getElapsedSeconds(), getScrollPercent()) }
         context?.let { Ads.controller[it].banner.release() }
         context?.let { Ads.controller[it].emitEvent(DismissHandler) }
     }
@@ -175,7 +175,8 @@ class ExpandedPromoFragment : DialogFragment() {
      * views.
      */
     private fun loadPromoInBackground(messageId: String) {
-        val context = requireContext()
+        // A dialog closed during the download has no context left; the download is then dropped.
+        val context = context ?: return
         Ads.controller[context].prepare()
         val promo = PromoRepository.get(messageId)
         val executor = ExecutorHolder.getMainThreadExecutor()
@@ -183,7 +184,7 @@ class ExpandedPromoFragment : DialogFragment() {
     }
 
     private fun showPromoOnMain(promo: Promo?) {
-        showPromo(promo)
+        if (isAdded) showPromo(promo)
     }
 
     private fun showPromo(promo: Promo?) {
@@ -435,8 +436,10 @@ class ExpandedPromoFragment : DialogFragment() {
     private fun getScrollPercent(): Int {
         val scrollView = binding?.scrollView ?: return 0
         // The percentage is scrollY over the scrollable range, e.g. scrollY 300, child bottom 1500
-        // and height 900 give 300 / 600 * 100 = 50.
-        val percent = scrollView.scrollY.toDouble() / (scrollView.getChildAt(0).bottom - scrollView.height) * 100.0
+        // and height 900 give 300 / 600 * 100 = 50. Content that fits the screen has no range: 0.
+        val range = scrollView.getChildAt(0).bottom - scrollView.height
+        if (range <= 0) return 0
+        val percent = scrollView.scrollY.toDouble() / range * 100.0
         return percent.roundToInt()
     }
 

@@ -33,8 +33,8 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     private var _binding: FragmentHomeBinding? = null
     private var carouselVisible = false
     /**
-     * The adapter lives as long as the fragment, not its view. Its items and carousel reference
-     * carry over when the view is recreated.
+     * The adapter lives as long as the fragment, not its view. Its items carry over when the view
+     * is recreated; the list and the carousel reference are let go with the view.
      */
     private val adapter = HomeAdapter(::onOpenTrumpetClicked, ::onSettingsClicked, ::onSceneClicked)
     /**
@@ -68,8 +68,9 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The fragment outlives its view, so the binding is dropped to stop holding the destroyed
-        // view tree.
+        // The fragment outlives its view, so the adapter and binding are dropped to stop holding the
+        // destroyed view tree.
+        binding.recyclerView.adapter = null
         _binding = null
     }
 
@@ -77,9 +78,10 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         super.onResume()
         if (trumpetEnabled) {
             setScrollListening(true)
-            // onPause does not reset carouselVisible, so the scroll listener would see no change
-            // after resuming. The resumed carousel is handled here instead.
-            if (isCarouselVisible()) {
+            // Resuming fires no scroll event, so the resumed carousel is handled here and the
+            // flag follows it; a carousel not laid out yet starts on its first scroll event.
+            carouselVisible = isCarouselVisible()
+            if (carouselVisible) {
                 adapter.getTrumpetView()?.J()
             }
         }
@@ -246,6 +248,10 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
 
         fun getTrumpetView(): TrumpetCarouselView? = trumpetView
 
+        override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+            trumpetView = null
+        }
+
         override fun getItemViewType(position: Int): Int {
             return when (items[position]) {
                 is Item.HeaderItem -> VIEW_TYPE_HEADER
@@ -279,9 +285,11 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         }
 
         override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-            // Only scene tiles are bound. The header and carousel are configured once in their
-            // holders' init blocks, so a data-set change does not re-run that setup.
+            // Scene tiles are bound, and the header's promo button follows the deeplink rule. The
+            // rest of the header and the carousel are configured once in their holders' init blocks.
             when (holder) {
+                is HeaderViewHolder -> holder.itemView.findViewById<View>(R.id.buttonOpenTrumpet)?.visibility =
+                    if (TrumpetHelper.isDeeplinkAllowed()) View.VISIBLE else View.GONE
                 is SceneViewHolder -> (items[position] as? Item.Scene)?.let {
                     holder.bind(it.scene)
                 }

@@ -66,6 +66,8 @@ class PromotionFragment :
                     // Filling in the price text touches views, so the results are posted to the
                     // main thread.
                     runOnMainThread {
+                        // A paywall closed before this runs has no view left to fill in.
+                        if (view == null) return@runOnMainThread
                         for (item in list) {
                             // Null entries in the list are skipped.
                             item ?: continue

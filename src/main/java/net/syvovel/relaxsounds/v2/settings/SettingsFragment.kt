@@ -2,6 +2,7 @@ package net.syvovel.relaxsounds.v2.settings
 
 import ads.AdsManager
 import analytics.AnalyticsEvent
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -118,7 +119,11 @@ class SettingsFragment : Fragment() {
   }
 
   private fun rateApp() {
-    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity?.packageName)))
+    try {
+      startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity?.packageName)))
+    } catch (e: ActivityNotFoundException) {
+      // No app store app is installed; the tap opens nothing.
+    }
     Analytics.logEvent(AnalyticsEvent.RATE_US_CLICKED)
   }
 
@@ -172,7 +177,8 @@ class SettingsFragment : Fragment() {
     // Only switches the carousel off, and only once, when consent no longer allows the newsfeed.
     if (carouselEnabled && !TrumpetHelper.isNewsfeedAllowed()) {
       carouselEnabled = false
-      binding!!.trumpetCarouselContainer.visibility = View.GONE
+      // Without a view (the fragment on the back stack), setupCarousel hides it when it returns.
+      binding?.trumpetCarouselContainer?.visibility = View.GONE
     }
   }
 

@@ -2,6 +2,7 @@ package net.syvovel.relaxsounds.v2.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -116,5 +118,14 @@ public class SettingsFragmentTest {
         assertEquals(R.id.navigation_settings, destination(after));
         assertEquals(after.getString(R.string.native_lang_german),
                 ((TextView) after.findViewById(R.id.buttonLanguage)).getText().toString());
+    }
+
+    @Test
+    public void rateOpensNothingWithoutAStoreApp() {
+        MainActivity main = openSettings().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(main).clearNextStartedActivities();
+        assertNull(click(main, R.id.buttonRate));
+        assertEquals(R.id.navigation_settings, destination(main));
     }
 }
