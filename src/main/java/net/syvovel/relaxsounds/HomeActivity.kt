@@ -183,11 +183,11 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         if (trumpetEnabled) {
             updateScrollListener(true)
 
-            // `J()` is called only when the carousel is actually visible inside the list, and the
+            // `resume()` is called only when the carousel is actually visible inside the list, and the
             // flag follows it. Scroll changes handle it after that.
             carouselVisible = isCarouselOnScreen()
             if (carouselVisible) {
-                adapter.carouselView?.J()
+                adapter.carouselView?.resume()
             }
         }
     }
@@ -200,10 +200,10 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
     }
 
     override fun onPause() {
-        // The scroll listener is removed before `I()` so a scroll event cannot call `J()` while
+        // The scroll listener is removed before `pause()` so a scroll event cannot call `resume()` while
         // the activity is paused.
         updateScrollListener(false)
-        adapter.carouselView?.I()
+        adapter.carouselView?.pause()
         super.onPause()
     }
 
@@ -423,9 +423,9 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         if (carouselVisible != onScreen) {
             carouselVisible = onScreen
             if (onScreen) {
-                carousel.J()
+                carousel.resume()
             } else {
-                carousel.I()
+                carousel.pause()
             }
         }
     }
@@ -726,7 +726,7 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
     class CarouselViewHolder(itemView: View) : BaseViewHolder(itemView) {
         init {
             (itemView as TrumpetCarouselView).apply {
-                G("home")
+                setPlacement("home")
 
                 setTitleContainerStyle(({ container: LinearLayout ->
                     container.setPaddingRelative(

@@ -1,6 +1,5 @@
 // Stand-in for the maker's Trumpet cross-promo SDK carousel of promos: it has no promos, so it shows
-// nothing and takes up no room. G and setPlacement take the placement; I and J are pause and resume
-// under the (shrunk) names some callers use.
+// nothing and takes up no room.
 package com.torverel.trumpet.ui.carousel;
 
 import android.content.Context;
@@ -26,24 +25,13 @@ public class TrumpetCarouselView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void G(String placement) {
-    }
-
     public void setPlacement(String placement) {
     }
 
     public void pause() {
     }
 
-    public void I() {
-        pause();
-    }
-
     public void resume() {
-    }
-
-    public void J() {
-        resume();
     }
 
     public void setTitleContainerStyle(Function1<LinearLayout, Unit> style) {

@@ -82,7 +82,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
             // flag follows it; a carousel not laid out yet starts on its first scroll event.
             carouselVisible = isCarouselVisible()
             if (carouselVisible) {
-                adapter.getTrumpetView()?.J()
+                adapter.getTrumpetView()?.resume()
             }
         }
     }
@@ -90,7 +90,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     override fun onPause() {
         // Paired with onResume, so the listener is attached only while the fragment is resumed.
         setScrollListening(false)
-        adapter.getTrumpetView()?.I()
+        adapter.getTrumpetView()?.pause()
         super.onPause()
     }
 
@@ -162,13 +162,13 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         val view = adapter.getTrumpetView() ?: return
         val visible = isCarouselVisible()
         // Scroll events arrive many times while scrolling. Comparing with the stored flag makes
-        // J() and I() run once per visibility change rather than once per event.
+        // resume() and pause() run once per visibility change rather than once per event.
         if (carouselVisible != visible) {
             carouselVisible = visible
             if (visible) {
-                view.J()
+                view.resume()
             } else {
-                view.I()
+                view.pause()
             }
         }
     }
@@ -378,7 +378,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
 
         init {
             val carousel = itemView.findViewById<TrumpetCarouselView>(R.id.trumpet_carousel)!!
-            carousel.G("home")
+            carousel.setPlacement("home")
             carousel.setTitleContainerStyle { titleContainer ->
                 val context = titleContainer.context
                 titleContainer.setPaddingRelative(

@@ -199,9 +199,9 @@ class SettingsFragment : Fragment() {
     if (carouselVisible != nowInView) {
       carouselVisible = nowInView
       if (carouselVisible) {
-        carousel.J()
+        carousel.resume()
       } else {
-        carousel.I()
+        carousel.pause()
       }
     }
   }
@@ -250,7 +250,7 @@ class SettingsFragment : Fragment() {
     if (carouselEnabled) {
       binding!!.trumpetCarouselContainer.visibility = View.VISIBLE
       val carousel = binding!!.trumpetCarousel
-      carousel.G("settings")
+      carousel.setPlacement("settings")
       carousel.setTitleContainerStyle(TitleContainerStyle::apply)
       carousel.setIconStyle(IconStyle::apply)
       carousel.setTitleStyle(TitleStyle::apply)
@@ -284,7 +284,7 @@ class SettingsFragment : Fragment() {
   override fun onPause() {
     // The listener is removed before super.onPause whether or not the carousel is enabled.
     setScrollListener(false)
-    binding!!.trumpetCarousel.I()
+    binding!!.trumpetCarousel.pause()
     super.onPause()
   }
 
@@ -294,7 +294,7 @@ class SettingsFragment : Fragment() {
       setScrollListener(true)
       // Resuming fires no scroll event, so the in-view state is checked directly here.
       if (isCarouselInView()) {
-        binding!!.trumpetCarousel.J()
+        binding!!.trumpetCarousel.resume()
       }
     }
   }
