@@ -170,7 +170,7 @@ public final class FragmentSubscriptionBinding implements ViewBinding {
       }
 
       // Lookup is by numeric id only, and this id is referenced through another package's R class.
-      id = com.applovin.sdk.R.id.image;
+      id = R.id.image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;

@@ -3,7 +3,7 @@ package app.support
 import android.content.Context
 import com.torverel.ivorysdk.core.Ivory_Java
 import io.torverel.commons.android.EmailComposer
-import io.presage.R
+import net.syvovel.watersounds.R
 import subscription.AppInfoProvider
 
 object SupportMailer {

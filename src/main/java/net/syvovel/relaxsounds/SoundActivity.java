@@ -512,7 +512,7 @@ public class SoundActivity extends BaseActivity implements PlayerView.Listener, 
     private void showTimerDialog() {
 
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, com.applovin.sdk.R.style.Base_Theme_AppCompat_Light_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, androidx.appcompat.R.style.Base_Theme_AppCompat_Light_Dialog);
 
         builder.setTitle(R.string.set_timer_duration);
 

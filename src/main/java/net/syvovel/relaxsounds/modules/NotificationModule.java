@@ -66,7 +66,7 @@ class NotificationModule
                 .setColor(ContextCompat
                         .getColor(context, R.color.notif_icon_background))
                 .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(0, 1))
-                .setContentTitle(context.getString(io.presage.R.string.app_name))
+                .setContentTitle(context.getString(R.string.app_name))
                 .setWhen(0)
                 .setLargeIcon(BitmapFactory
                         .decodeResource(context.getResources(),
