@@ -29,7 +29,7 @@ import app.support.SeekBarAdapter;
 import model.EffectVolume;
 import model.PresetConfig;
 
-import fc.z_2;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -291,7 +291,7 @@ public class VolumeMixerPanel {
                 }
             }
 
-            private z_2 addSoundAfterAd(j.f_2 dialog, SoundItem item) {
+            private Unit addSoundAfterAd(j.f_2 dialog, SoundItem item) {
                 addSoundAndClose(dialog, item);
                 return null;
             }
