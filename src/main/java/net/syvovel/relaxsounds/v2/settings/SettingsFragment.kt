@@ -68,7 +68,7 @@ class SettingsFragment : Fragment() {
       buttonUpgrade.setOnClickListener { openSubscription() }
       buttonLegacyUi.setOnClickListener { onRestartClicked() }
       buttonRate.setOnClickListener { rateApp() }
-      buttonLanguage.setOnClickListener { shareApp() }
+      buttonLanguage.setOnClickListener { openLanguagePicker() }
       buttonMoreApps.setOnClickListener { openMoreApps() }
       buttonContact.setOnClickListener { openContact() }
       buttonHelpAndFaq.setOnClickListener { openHelp() }
@@ -80,7 +80,7 @@ class SettingsFragment : Fragment() {
       }
       buttonAcknowledgements.setOnClickListener { openAcknowledgements() }
       buttonManageSubscription.setOnClickListener {
-        openSupport(
+        openManageSubscription(
           it
         )
       }
@@ -106,7 +106,7 @@ class SettingsFragment : Fragment() {
     UrlOpener.openUrl(requireContext(), "https://vendor.example/soundsleep/acknowledgement.html")
   }
 
-  private fun openSupport(view: View) {
+  private fun openManageSubscription(view: View) {
     SoundPicker.show(view.context)
   }
 
@@ -127,7 +127,7 @@ class SettingsFragment : Fragment() {
     Analytics.logEvent(AnalyticsEvent.RATE_US_CLICKED)
   }
 
-  private fun shareApp() {
+  private fun openLanguagePicker() {
     LocaleHelper.showLanguagePicker(activity, AppConfig.getInstance())
   }
 
