@@ -135,16 +135,16 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun refreshItems() {
-        var isDeeplinkAllowedChanged = false
+        var itemsRebuilt = false
         // The promo is only ever switched off here. Once off, it stays off for this fragment
         // instance, even if isPromoAllowed() later returns true.
         if (trumpetEnabled && !TrumpetHelper.isPromoAllowed()) {
             trumpetEnabled = false
             buildItems()
-            isDeeplinkAllowedChanged = true
+            itemsRebuilt = true
         }
         // The list is refreshed whenever deeplinks are disallowed or the items were just rebuilt.
-        if (!TrumpetHelper.isDeeplinkAllowed() || isDeeplinkAllowedChanged) {
+        if (!TrumpetHelper.isDeeplinkAllowed() || itemsRebuilt) {
             adapter.notifyDataSetChanged()
         }
     }
