@@ -269,9 +269,8 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
                     HeaderViewHolder(binding, onOpenTrumpetClicked, onSettingsClicked)
                 }
                 VIEW_TYPE_TRUMPET -> {
-                    val view = parent.inflater
-                        .inflate(R.layout.adapter_trumpet_carousel, parent, false)
-                    val carousel = view as TrumpetCarouselView
+                    val carousel = parent.inflater
+                        .inflate(R.layout.adapter_trumpet_carousel, parent, false) as TrumpetCarouselView
                     // The list holds at most one TrumpetItem. The last carousel created is the one
                     // the fragment resumes and pauses.
                     trumpetView = carousel
