@@ -409,9 +409,9 @@ class SubscriptionFragment : Fragment(), BillingHelper.BillingListener {
         if (products.isNotEmpty() && isFreshPurchase) {
             AdsManager.disableAds()
             val ctx = requireContext()
-            val useMain = Preferences.readValue<Boolean>(Preferences.USE_LEGACY_UI)
+            val useLegacyUi = Preferences.readValue<Boolean>(Preferences.USE_LEGACY_UI)
             // USE_LEGACY_UI set selects HomeActivity; otherwise MainActivity.
-            val nextActivity = if (useMain) HomeActivity::class.java else MainActivity::class.java
+            val nextActivity = if (useLegacyUi) HomeActivity::class.java else MainActivity::class.java
             // CLEAR_TASK with NEW_TASK drops the paywall from the back stack.
             startActivity(Intent(ctx, nextActivity).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
         }
