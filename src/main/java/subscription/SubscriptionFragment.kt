@@ -233,7 +233,7 @@ class SubscriptionFragment : Fragment(), BillingHelper.BillingListener {
         if (skuDetailsList.none { it.productId == offer?.firstProductId }) return
         firstProduct = skuDetailsList.first { it.productId == offer?.firstProductId }
         bindFirstProduct(firstProduct!!)
-        if (isTrialOffer) {
+        if (showsSecondProduct) {
             // A missing second product leaves the second container and the badge unbound.
             if (skuDetailsList.any { it.productId == offer?.secondProductId }) {
                 secondProduct = skuDetailsList.first { it.productId == offer?.secondProductId }
@@ -241,7 +241,7 @@ class SubscriptionFragment : Fragment(), BillingHelper.BillingListener {
                 bindBadge()
             }
         }
-        // hasTrialNote excludes trial offers, so this runs only in the single-product layout with
+        // hasTrialNote excludes showsSecondProduct, so this runs only in the single-product layout with
         // a discounted price.
         if (hasTrialNote) {
             adjustMargins()
@@ -274,13 +274,13 @@ class SubscriptionFragment : Fragment(), BillingHelper.BillingListener {
     /**
      * Both the show flag and a second product id are required.
      */
-    private val isTrialOffer: Boolean
+    private val showsSecondProduct: Boolean
         get() = offer?.showSecondProduct == true && offer?.secondProductId != null
 
     private val hasTrialNote: Boolean
         get() {
             val product = firstProduct
-            return product != null && !PriceFormats.discountedPrice(product).isNullOrEmpty() && !isTrialOffer
+            return product != null && !PriceFormats.discountedPrice(product).isNullOrEmpty() && !showsSecondProduct
         }
 
     private fun bindBadge() {
