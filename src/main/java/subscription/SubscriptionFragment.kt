@@ -298,27 +298,27 @@ class SubscriptionFragment : Fragment(), BillingHelper.BillingListener {
     private fun pricePerPeriodText(details: ProductDetails): String {
         val ctx = context ?: return ""
         val offerPeriod = offer?.period
-        val product = BillingPeriodResolver.resolve(details)
+        val productPeriod = BillingPeriodResolver.resolve(details)
         // The offer period picks the unit shown; the product's own billing period picks the
         // conversion. A period that does not resolve is treated as annual. With no offer period,
         // the full price is shown in the product's own unit.
         return when (offerPeriod) {
-            OfferPeriod.WEEKLY -> ctx.getString(R.string.mm_billing_price_per_week, when (product) {
+            OfferPeriod.WEEKLY -> ctx.getString(R.string.mm_billing_price_per_week, when (productPeriod) {
                 BillingPeriod.MONTHLY -> PriceFormats.weeklyFromMonthly(details)
                 BillingPeriod.WEEKLY -> PriceFormats.fullPrice(details)
                 else -> PriceFormats.weeklyFromAnnual(details)
             })
-            OfferPeriod.MONTHLY -> ctx.getString(R.string.mm_billing_price_per_month, when (product) {
+            OfferPeriod.MONTHLY -> ctx.getString(R.string.mm_billing_price_per_month, when (productPeriod) {
                 BillingPeriod.MONTHLY -> PriceFormats.fullPrice(details)
                 BillingPeriod.WEEKLY -> PriceFormats.monthlyFromWeekly(details)
                 else -> PriceFormats.monthlyFromAnnual(details)
             })
-            OfferPeriod.ANNUAL -> ctx.getString(R.string.mm_billing_price_per_year, when (product) {
+            OfferPeriod.ANNUAL -> ctx.getString(R.string.mm_billing_price_per_year, when (productPeriod) {
                 BillingPeriod.MONTHLY -> PriceFormats.annualFromMonthly(details)
                 BillingPeriod.WEEKLY -> PriceFormats.annualFromWeekly(details)
                 else -> PriceFormats.fullPrice(details)
             })
-            else -> when (product) {
+            else -> when (productPeriod) {
                 BillingPeriod.MONTHLY -> ctx.getString(R.string.mm_billing_price_per_month, PriceFormats.fullPrice(details))
                 BillingPeriod.WEEKLY -> ctx.getString(R.string.mm_billing_price_per_week, PriceFormats.fullPrice(details))
                 else -> ctx.getString(R.string.mm_billing_price_per_year, PriceFormats.fullPrice(details))
