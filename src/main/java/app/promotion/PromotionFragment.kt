@@ -50,15 +50,15 @@ class PromotionFragment : Fragment(), BillingListener {
 
         // Existing padding is read first so the navigation bar height is added on top of the
         // layout's own bottom padding.
-        val pL = binding!!.footerContainer.paddingLeft
-        val pT = binding!!.footerContainer.paddingTop
-        val pR = binding!!.footerContainer.paddingRight
-        val pB = binding!!.footerContainer.paddingBottom
+        val paddingLeft = binding!!.footerContainer.paddingLeft
+        val paddingTop = binding!!.footerContainer.paddingTop
+        val paddingRight = binding!!.footerContainer.paddingRight
+        val paddingBottom = binding!!.footerContainer.paddingBottom
 
         // Keep the footer above the navigation bar.
         val navigationBarHeight =
             SystemBarsHelper.getNavigationBarHeight(requireContext())
-        binding!!.footerContainer.setPadding(pL, pT, pR, pB + navigationBarHeight)
+        binding!!.footerContainer.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom + navigationBarHeight)
 
         setLightSystemBars()
         observeInsetHeight()
