@@ -102,10 +102,10 @@ class PromotionFragment : Fragment(), BillingListener {
 
         if(!isAdded) return
         val ownedPurchases = HashSet<AppEdition>()
-        for (p in purchases) {
+        for (purchase in purchases) {
             // Only each purchase's first product id is checked; ids that fromProductId does not
             // map to an edition are skipped.
-            AppEdition.fromProductId(p.products.get(0))?.let {
+            AppEdition.fromProductId(purchase.products[0])?.let {
                 ownedPurchases.add(it)
             }
         }
