@@ -172,7 +172,7 @@ class PromotionFragment : Fragment(), BillingListener {
             list?.let {
                 // Only an OK response with a non-null list updates prices, and that update is
                 // posted to the main thread.
-                postToMainThread { processProductDetails(it, this) }
+                postToMainThread { processProductDetails(it) }
             }
         } else {
             Log.d("PromotionFragment", "Query sku details finished with error: " + responseCode.toString())
@@ -189,12 +189,11 @@ class PromotionFragment : Fragment(), BillingListener {
     }
 
     private fun processProductDetails(
-        skuDetailsList: List<ProductDetails?>,
-        promotionFragment: PromotionFragment
+        skuDetailsList: List<ProductDetails?>
     ) {
         for (skuDetails in skuDetailsList) {
             if (skuDetails == null) continue
-            promotionFragment.onProductDetails(skuDetails)
+            onProductDetails(skuDetails)
         }
     }
 
