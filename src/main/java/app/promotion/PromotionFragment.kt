@@ -199,7 +199,7 @@ class PromotionFragment : Fragment(), BillingListener {
 
     private fun onProductDetails(skuDetails: ProductDetails) {
         // Details for any other product id are ignored.
-        if (skuDetails.productId.equals(productIdSource.productId)) {
+        if (skuDetails.productId == productIdSource.productId) {
             updatePriceViews(skuDetails)
         }
     }
