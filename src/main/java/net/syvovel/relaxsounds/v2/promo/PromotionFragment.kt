@@ -53,7 +53,7 @@ class PromotionFragment :
      * span.
      */
     private var billingManager: BillingManager? = null
-    private val getAnnualSubscription: AnnualSubscriptionSku = AnnualSubscriptionSku()
+    private val annualSubscription: AnnualSubscriptionSku = AnnualSubscriptionSku()
     private val mainThread by lazy(MainHandlerSupplier)
 
     private fun handleQueryResponse(
@@ -103,7 +103,7 @@ class PromotionFragment :
     }
 
     private fun onInAppPurchaseDetailLoaded(skuDetail: SkuDetails) {
-        if (skuDetail.sku == getAnnualSubscription.sku) {
+        if (skuDetail.sku == annualSubscription.sku) {
             setupAnnualInfo(skuDetail)
         }
     }
@@ -161,7 +161,7 @@ class PromotionFragment :
 
     private fun setupButtons() {
         requireView().findViewById<TextView>(id.btn_continue).setOnClickListener {
-            initiateSubscriptionFlow(getAnnualSubscription.sku)
+            initiateSubscriptionFlow(annualSubscription.sku)
         }
 
         requireView().findViewById<ImageButton>(id.btn_exit).setOnClickListener {
@@ -210,7 +210,7 @@ class PromotionFragment :
         billingManager?.querySkuDetails(
             BillingClient.SkuType.SUBS,
             listOf(
-                getAnnualSubscription.sku
+                annualSubscription.sku
             )
         ) { result: BillingResult, list ->
             handleQueryResponse(result, list)

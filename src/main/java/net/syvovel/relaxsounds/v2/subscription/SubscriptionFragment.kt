@@ -36,8 +36,8 @@ class SubscriptionFragment : Fragment(R.layout.fragment_subscription), BillingMa
     private var billingManager: BillingManager? = null
 
     private var purchaseDetails: Purchase? = null
-    private val getMonthlySubscription = MonthlySubscription()
-    private val getAnnualSubscription = AnnualSubscriptionSku()
+    private val monthlySubscription = MonthlySubscription()
+    private val annualSubscription = AnnualSubscriptionSku()
 
     private val mainThread: Handler by lazy { Handler(Looper.getMainLooper()) }
 
@@ -95,10 +95,10 @@ class SubscriptionFragment : Fragment(R.layout.fragment_subscription), BillingMa
 
     private fun onInAppPurchaseDetailLoaded(skuDetails: SkuDetails) {
         // A SKU that matches neither the annual nor the monthly product is ignored.
-        if (skuDetails.sku == getAnnualSubscription.sku) {
+        if (skuDetails.sku == annualSubscription.sku) {
             setupAnnualInfo(skuDetails)
         }
-        if (skuDetails.sku == getMonthlySubscription.sku) {
+        if (skuDetails.sku == monthlySubscription.sku) {
             setupMonthlyPriceInfo(skuDetails)
         }
     }
@@ -141,11 +141,11 @@ class SubscriptionFragment : Fragment(R.layout.fragment_subscription), BillingMa
 
     private fun setupButtons() {
         requireView().findViewById<View>(RelaxR.id.y).setOnClickListener {
-            initiateSubscriptionFlow(getAnnualSubscription.sku)
+            initiateSubscriptionFlow(annualSubscription.sku)
         }
 
         requireView().findViewById<View>(RelaxR.id.z).setOnClickListener {
-            initiateSubscriptionFlow(getMonthlySubscription.sku)
+            initiateSubscriptionFlow(monthlySubscription.sku)
         }
     }
 
