@@ -79,7 +79,7 @@ class SubscriptionFragment : Fragment(R.layout.fragment_subscription), BillingMa
                 }
             }
             else -> {
-                Log.d(TAG, "Query sku details finished with error: ${responseCode.toString()}")
+                Log.d(TAG, "Query sku details finished with error: $responseCode")
                 // SERVICE_UNAVAILABLE is only logged and is never sent to ErrorReporter. Every
                 // other non-OK code is reported.
                 if (responseCode != BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE) {
@@ -129,7 +129,7 @@ class SubscriptionFragment : Fragment(R.layout.fragment_subscription), BillingMa
         // regular price is shown and the badge is hidden.
         if (skuDetails.introductoryPrice.isNotEmpty()) {
             requireView().findViewById<View>(RelaxR.id.y)?.findViewById<TextView>(RelaxR.id.N)?.text =
-                    "${skuDetails.introductoryPrice}"
+                    skuDetails.introductoryPrice
             requireView().findViewById<View>(RelaxR.id.y)?.findViewById<TextView>(RelaxR.id.U)?.text = getString(R.string.iap_special_offer, discountPercent(skuDetails))
         } else {
             requireView().findViewById<View>(RelaxR.id.y)?.findViewById<TextView>(RelaxR.id.N)?.text = skuDetails.price
@@ -215,7 +215,7 @@ class SubscriptionFragment : Fragment(R.layout.fragment_subscription), BillingMa
         if (purchase != null) {
             purchaseDetails = purchase
         }
-        runOnMainThread(Runnable { onOwnedPurchasesLoaded(purchasedSkuList, restored) })
+        runOnMainThread { onOwnedPurchasesLoaded(purchasedSkuList, restored) }
     }
 
     override fun onResume() {
