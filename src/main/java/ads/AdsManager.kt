@@ -54,8 +54,7 @@ object AdsManager {
 
     private fun getBannerView():View? {
 
-        val bannerView = Ivory_Java.Instance.Ads.GetBannerView("banner")
-        return bannerView
+        return Ivory_Java.Instance.Ads.GetBannerView("banner")
     }
 
     fun showBanner() {
@@ -161,9 +160,7 @@ object AdsManager {
             return
         }
 
-        val loaded = Ivory_Java.Instance.Ads.IsInterstitialLoaded("interstitial")
-
-        if (loaded) {
+        if (Ivory_Java.Instance.Ads.IsInterstitialLoaded("interstitial")) {
 
             // Marked before Emit so another load event or tryShowInterstitial cannot show it
             // twice.
