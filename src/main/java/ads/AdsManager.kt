@@ -31,15 +31,9 @@ object AdsManager {
      */
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
-    @JvmName("mainHandlerOf")
-    private fun getMainHandler(): Handler {
-
-        return mainHandler
-    }
-
     private fun postToMain(runnable:Runnable) {
 
-        getMainHandler().post(runnable)
+        mainHandler.post(runnable)
     }
 
     fun canShowAds():Boolean {
