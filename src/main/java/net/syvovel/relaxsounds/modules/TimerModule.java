@@ -2,7 +2,7 @@ package net.syvovel.relaxsounds.modules;
 
 public interface TimerModule {
 
-    void startTimer(int minutes);
+    void startTimer(int seconds);
 
     void addListener(TimerListener listener);
 
@@ -18,10 +18,7 @@ public interface TimerModule {
     interface TimerListener {
         void onTimerStarted();
 
-        /**
-         * The listeners in this package name this argument secondsLeft.
-         */
-        void onTimerTick(int minutesLeft);
+        void onTimerTick(int secondsLeft);
 
         void onTimerFinished();
     }
