@@ -14,7 +14,7 @@ public interface EffectsModule extends PlaybackModule.SoundsProvider {
 
     void selectPresetById(int presetId);
 
-    void setGlobalVolume(int progress);
+    void setGlobalVolume(int volume);
 
     void addEffect(EffectVolume effectVolume);
 
