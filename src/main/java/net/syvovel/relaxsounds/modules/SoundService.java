@@ -120,7 +120,7 @@ public class SoundService extends Service {
         NotificationController controller = ModuleManager.getInstance().getNotifications();
 
         //Show this service as foreground, with required notification and preventing from stopping
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // On API 31+ a start from the background may be refused. The service then returns
             // without creating or playing a player, and the state stays unchanged.
             try {
