@@ -18,6 +18,7 @@ import net.syvovel.watersounds.R;
 
 import analytics.AnalyticsEvent;
 import controllers.NotificationController;
+import notifications.NotificationChannels;
 import permissions.NotificationPermissions;
 import app.support.Analytics;
 import app.support.Preferences;
@@ -58,7 +59,7 @@ class NotificationModule
         NotificationCompat.Builder notificationBuilder;
 
         notificationBuilder = new NotificationCompat.Builder(context,
-                "channel_sounds");
+                NotificationChannels.CHANNEL_SOUNDS);
 
         //show on lockscreen
         notificationBuilder
