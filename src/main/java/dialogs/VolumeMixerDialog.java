@@ -352,6 +352,6 @@ public class VolumeMixerDialog {
 
     private Unit addSoundAfterAd(AlertDialog pickerDialog, SoundItem item) {
         addSoundAndDismiss(pickerDialog, item);
-        return null;
+        return Unit.INSTANCE;
     }
 }
