@@ -59,7 +59,7 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
         activity?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
     }
 
-    private var volumeDialog: AlertDialog? = null
+    private var timerDialog: AlertDialog? = null
 
     private var settingsObserver: SettingsObserver? = null
 
@@ -413,10 +413,10 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
 
     fun showTimerPicker() {
         // Prevents a second timer dialog from stacking on one that is already showing.
-        if (volumeDialog?.isShowing == true) {
+        if (timerDialog?.isShowing == true) {
             return
         }
-        volumeDialog = TimerDialog.showTimerDialog(
+        timerDialog = TimerDialog.showTimerDialog(
             requireContext(),
             object : TimerDialog.TimerListener {
                 override fun onDurationSelected(minutes: Int) {
