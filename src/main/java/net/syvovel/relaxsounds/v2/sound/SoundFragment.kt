@@ -352,7 +352,7 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
 
     private fun syncTimer() {
         if (timerModule.isRunning()) {
-            onTimerTick2(timerModule.getRemainingTime())
+            showRemainingTime(timerModule.getRemainingTime())
         } else {
             hideTimerLabel()
         }
@@ -485,7 +485,7 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
      * Refreshes the player view before showing the remaining time. This path is used when
      * resyncing rather than on live ticks.
      */
-    private fun onTimerTick2(seconds: Int) {
+    private fun showRemainingTime(seconds: Int) {
         player?.refresh()
         onTimerTick(seconds)
     }
