@@ -270,10 +270,10 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
     }
 
     /**
-     * addNewSoundButtons is true from the add buttons and false when an existing effect button is
+     * showSoundsPicker is true from the add buttons and false when an existing effect button is
      * tapped.
      */
-    private fun showVolumesDialog(addNewSoundButtons: Boolean) {
+    private fun showVolumesDialog(showSoundsPicker: Boolean) {
         val dialogView =
             LayoutInflater.from(requireContext()).inflate(R.layout.volumes_dialog_v2, null, false)
         val dialog = AlertDialog.Builder(
@@ -283,7 +283,7 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
 
         VolumeMixerDialog(
             dialog, dialogView, audioManager,
-            AudioManager.STREAM_MUSIC, addNewSoundButtons, object :
+            AudioManager.STREAM_MUSIC, showSoundsPicker, object :
                 SoundEffectsPanel.CloseListener {
                 override fun onClose() {
                     // The context may be gone by the time the panel closes. SubscriptionActivity
