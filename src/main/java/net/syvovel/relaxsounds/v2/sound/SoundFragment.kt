@@ -283,7 +283,7 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
 
         VolumeMixerDialog(
             dialog, dialogView, audioManager,
-            AudioManager.STREAM_MUSIC, showSoundsPicker, object :
+            3, showSoundsPicker, object :
                 SoundEffectsPanel.CloseListener {
                 override fun onClose() {
                     // The context may be gone by the time the panel closes. SubscriptionActivity
