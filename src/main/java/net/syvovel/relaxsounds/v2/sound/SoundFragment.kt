@@ -520,6 +520,4 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
                 binding.buttonTimer
             ).hideAndSlideIn()
     }
-
-    companion object
 }
