@@ -31,8 +31,8 @@ public class SoundEffectsPanel {
         void onSoundPicked(SoundItem item);
     }
 
-    public interface CloseListener {
-        void onClose();
+    public interface PremiumSoundListener {
+        void onPremiumSoundPicked();
     }
 
     private final AlertDialog dialog;
@@ -40,15 +40,15 @@ public class SoundEffectsPanel {
     private final LinearLayout soundBoxes;
     private final Context context;
     private final SoundPickListener pickListener;
-    private final CloseListener closeListener;
+    private final PremiumSoundListener premiumSoundListener;
 
-    public SoundEffectsPanel(AlertDialog dialog, View contentView, SoundPickListener pickListener, CloseListener closeListener) {
+    public SoundEffectsPanel(AlertDialog dialog, View contentView, SoundPickListener pickListener, PremiumSoundListener premiumSoundListener) {
         this.dialog = dialog;
         this.root = (ViewGroup) contentView;
         this.soundBoxes = contentView.findViewById(R.id.sound_boxes_root);
         this.context = dialog.getContext();
         this.pickListener = pickListener;
-        this.closeListener = closeListener;
+        this.premiumSoundListener = premiumSoundListener;
 
         bindCloseButton();
         buildGroups();
@@ -144,15 +144,15 @@ public class SoundEffectsPanel {
     }
 
     /**
-     * Premium items never reach the pick listener. They call the close listener instead, and this
-     * dialog is left open.
+     * Premium items never reach the pick listener. They call the premium sound listener instead, and
+     * this dialog is left open.
      */
     private void onSoundClicked(SoundItem soundItem, View clickedView) {
         SoundItem item = (SoundItem) clickedView.getTag();
         if (!soundItem.isPremium()) {
             pickListener.onSoundPicked(item);
         } else {
-            closeListener.onClose();
+            premiumSoundListener.onPremiumSoundPicked();
         }
     }
 
@@ -166,7 +166,7 @@ public class SoundEffectsPanel {
     }
 
     /**
-     * Dismisses without calling the close listener.
+     * Dismisses without calling the premium sound listener.
      */
     private void onCloseClicked(View view) {
         dialog.dismiss();

@@ -52,7 +52,7 @@ public class VolumeMixerDialog {
     private final Context context;
     private final ViewGroup boxesContainer;
     private final AudioManager audioManager;
-    private final SoundEffectsPanel.CloseListener pickerCallback;
+    private final SoundEffectsPanel.PremiumSoundListener pickerCallback;
 
     private final View addNewButton;
     private final View volumeIcon;
@@ -63,7 +63,7 @@ public class VolumeMixerDialog {
                              AudioManager manager,
                              int maxSounds,
                              boolean showSoundsPicker,
-                             SoundEffectsPanel.CloseListener pickerCallback) {
+                             SoundEffectsPanel.PremiumSoundListener pickerCallback) {
         this.maxItems = maxSounds;
         this.dialog = baseDialog;
         this.dialogView = contentView;

@@ -284,9 +284,9 @@ class SoundFragment : Fragment(), PlayerView.Listener, TimerModule.TimerListener
         VolumeMixerDialog(
             dialog, dialogView, audioManager,
             3, showSoundsPicker, object :
-                SoundEffectsPanel.CloseListener {
-                override fun onClose() {
-                    // The context may be gone by the time the panel closes. SubscriptionActivity
+                SoundEffectsPanel.PremiumSoundListener {
+                override fun onPremiumSoundPicked() {
+                    // The context may be gone by the time this is called. SubscriptionActivity
                     // is only started while it is still present.
                     context?.let {
                         SubscriptionActivity.start(it)
