@@ -250,7 +250,7 @@ public class SoundActivity extends BaseActivity implements PlayerView.Listener, 
         }
     }
 
-    private void resetScene() {
+    private void pauseScene() {
         getSceneController().pause();
     }
 
@@ -278,10 +278,10 @@ public class SoundActivity extends BaseActivity implements PlayerView.Listener, 
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        final int MAX_MEDIA_VOLUME = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        final int maxMediaVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // The seek bar runs at ten steps per volume level for smoother dragging. A stream maximum
         // of 15 gives a bar range of 0..150.
-        views.volumeSeekBar.setMax(MAX_MEDIA_VOLUME * 10);
+        views.volumeSeekBar.setMax(maxMediaVolume * 10);
 
 
         views.volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -320,7 +320,7 @@ public class SoundActivity extends BaseActivity implements PlayerView.Listener, 
         views.pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                resetScene();
+                pauseScene();
                 setPlayingUi(true);
 
                 ModuleManager.getInstance().getNotifications().show();
