@@ -210,7 +210,7 @@ public class SoundActivity extends BaseActivity implements PlayerView.Listener, 
         // getInt returns 0 when "scene_id" is absent but other extras exist, so 0 is then passed
         // as the id.
         if (extras != null) {
-            Integer sceneId = extras.getInt("scene_id");
+            int sceneId = extras.getInt("scene_id");
             getSceneController().selectPresetById(sceneId);
         }
 
@@ -623,7 +623,7 @@ public class SoundActivity extends BaseActivity implements PlayerView.Listener, 
         AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
         // The panel is built for its side effects and is not kept; it shows the dialog itself. The
         // flag and the callback to openSubscriptionDialog are passed through to it.
-        VolumeMixerDialog volumeMixerPanel = new VolumeMixerDialog(dialog, dialogView, audioManager, AudioManager.STREAM_MUSIC, shouldOpenSubscriptionOnAddButton, () -> openSubscriptionDialog());
+        new VolumeMixerDialog(dialog, dialogView, audioManager, AudioManager.STREAM_MUSIC, shouldOpenSubscriptionOnAddButton, () -> openSubscriptionDialog());
     }
 
     private void openSubscriptionDialog() {
@@ -821,7 +821,7 @@ public class SoundActivity extends BaseActivity implements PlayerView.Listener, 
         SeekBar effectVolumeSeekBar = (SeekBar) findViewById(net.syvovel.watersounds.R.id.seekBarEffectVolume);
         TextView effectNameText = (TextView) findViewById(net.syvovel.watersounds.R.id.textEffectName);
         ImageView backgroundImage = (ImageView) findViewById(net.syvovel.watersounds.R.id.backgroundImage);
-        View addEffectButton = (View) findViewById(net.syvovel.watersounds.R.id.btn_add_effect);
+        View addEffectButton = findViewById(net.syvovel.watersounds.R.id.btn_add_effect);
 
         BannerAdView bannerAdView = (BannerAdView) findViewById(net.syvovel.watersounds.R.id.bannerAdView);
 
