@@ -140,10 +140,9 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
     override fun onDestroy() {
         super.onDestroy()
 
-        val billingManager = BillingManager
         // These calls mirror `attachActivity` and `addListener` in `initBilling`.
-        billingManager.detachActivity(this)
-        billingManager.removeListener(purchaseListener)
+        BillingManager.detachActivity(this)
+        BillingManager.removeListener(purchaseListener)
     }
 
     override fun onRequestPermissionsResult(
@@ -303,10 +302,9 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         // `removeListener` receives null.
         purchaseListener = listener
 
-        val billingManager = BillingManager
-        billingManager.addListener(listener)
-        billingManager.attachActivity(this)
-        billingManager.start(AdsManager.isAdsDisabled())
+        BillingManager.addListener(listener)
+        BillingManager.attachActivity(this)
+        BillingManager.start(AdsManager.isAdsDisabled())
     }
 
     override fun onPremiumPurchased() {
@@ -404,11 +402,10 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
             return
         }
 
-        val adsManager = AdsManager
-        if (adsManager.canShowAds()) {
+        if (AdsManager.canShowAds()) {
             // When ads can show, the scene opens from the callback passed to `notifySoundClicked`
             // rather than right away.
-            adsManager.notifySoundClicked({ openScene(scene) })
+            AdsManager.notifySoundClicked({ openScene(scene) })
         } else {
             openScene(scene)
         }
