@@ -128,9 +128,9 @@ public class MoreAppsActivity extends BaseActivity2
     private void openStorePage(final String packageName)
     {
         Analytics.logEventWithParam(AnalyticsEvent.APP_PROPAGATION_CLICKED, packageName);
-        Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         try {
-            startActivity(facebookIntent);
+            startActivity(storeIntent);
         } catch (ActivityNotFoundException e) {
             // No app store app is installed; the tap opens nothing.
         }

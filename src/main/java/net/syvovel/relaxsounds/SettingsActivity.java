@@ -201,9 +201,9 @@ public class SettingsActivity extends BaseActivity
     private void onRateUsClicked(View pView)
     {
         // Opens the store page for this app's own package.
-        Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getPackageName()));
+        Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getPackageName()));
         try {
-            startActivity(facebookIntent);
+            startActivity(storeIntent);
         } catch (ActivityNotFoundException e) {
             // No app store app is installed; the tap opens nothing.
         }
