@@ -49,9 +49,9 @@ public class MoreAppsActivity extends BaseActivity2
         {
             // attachToRoot is false, so layout params come from rootLayout but the new item is
             // returned instead of rootLayout. It is added explicitly after binding.
-            ViewGroup li = (ViewGroup) inflater.inflate( R.layout.app_propgation_item, rootLayout, false );
-            bindAppItem(li, app);
-            rootLayout.addView(li);
+            ViewGroup appItem = (ViewGroup) inflater.inflate( R.layout.app_propgation_item, rootLayout, false );
+            bindAppItem(appItem, app);
+            rootLayout.addView(appItem);
         }
 
         setupLullaboItem();
