@@ -248,11 +248,11 @@ public class SettingsActivity extends BaseActivity
 
         // Each menu row is bound to its handler. The language row is bound separately, and only
         // when there is more than one language.
-        this.findViewById(R.id.menu_item_ad_free_version).setOnClickListener(pView -> SettingsActivity.this.onRemoveAdsClicked(pView));
-        this.findViewById(R.id.menu_item_rate_us).setOnClickListener(pView -> SettingsActivity.this.onRateUsClicked(pView));
-        this.findViewById(R.id.menu_item_more_free_apps).setOnClickListener(pView -> SettingsActivity.this.onMoreAppsClicked(pView));
-        this.findViewById(R.id.menu_item_contact_us).setOnClickListener(pView -> SettingsActivity.this.onContactUsClicked(pView));
-        this.findViewById(R.id.menu_item_new_ui).setOnClickListener(pView -> SettingsActivity.this.onNewUiClicked(pView));
+        this.findViewById(R.id.menu_item_ad_free_version).setOnClickListener(this::onRemoveAdsClicked);
+        this.findViewById(R.id.menu_item_rate_us).setOnClickListener(this::onRateUsClicked);
+        this.findViewById(R.id.menu_item_more_free_apps).setOnClickListener(this::onMoreAppsClicked);
+        this.findViewById(R.id.menu_item_contact_us).setOnClickListener(this::onContactUsClicked);
+        this.findViewById(R.id.menu_item_new_ui).setOnClickListener(this::onNewUiClicked);
     }
 
     private void setScrollListening(boolean listen) {
@@ -344,23 +344,23 @@ public class SettingsActivity extends BaseActivity
     private void setupPrivacyCenter() {
         TextView textView = findViewById(R.id.text_privacy_center);
         textView.setText(Ivory_Java.ConsentHelper.GetPrivacyCenterText());
-        textView.setOnClickListener(view -> SettingsActivity.onPrivacyCenterClicked(view));
+        textView.setOnClickListener(SettingsActivity::onPrivacyCenterClicked);
     }
 
     private void setupAcknowledgements() {
-        findViewById(R.id.acknowledgements).setOnClickListener(pView -> SettingsActivity.this.onAcknowledgementsClicked(pView));
+        findViewById(R.id.acknowledgements).setOnClickListener(this::onAcknowledgementsClicked);
     }
 
     private void setupPrivacyPolicy() {
-        findViewById(R.id.text_privacy_policy).setOnClickListener(pView -> SettingsActivity.onPrivacyPolicyClicked(pView));
+        findViewById(R.id.text_privacy_policy).setOnClickListener(SettingsActivity::onPrivacyPolicyClicked);
     }
 
     private void setupTermsOfService() {
-        findViewById(R.id.text_terms_of_service).setOnClickListener(pView -> SettingsActivity.this.onTermsClicked(pView));
+        findViewById(R.id.text_terms_of_service).setOnClickListener(this::onTermsClicked);
     }
 
     private void setupHelpAndFaq() {
-        findViewById(R.id.help_and_faq).setOnClickListener(pView -> SettingsActivity.this.onHelpClicked(pView));
+        findViewById(R.id.help_and_faq).setOnClickListener(this::onHelpClicked);
     }
 
     private void setupLanguageItem() {
@@ -370,7 +370,7 @@ public class SettingsActivity extends BaseActivity
         {
             TextView languageName = findViewById(R.id.text_current_language);
             languageName.setText(getResources().getText(LocaleHelper.getCurrentLanguageNameRes()));
-            findViewById(R.id.menu_item_language).setOnClickListener(pView -> SettingsActivity.this.onLanguageClicked(pView));
+            findViewById(R.id.menu_item_language).setOnClickListener(this::onLanguageClicked);
         }
         else
         {
