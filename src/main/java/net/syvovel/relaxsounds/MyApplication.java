@@ -49,7 +49,7 @@ public class MyApplication extends MultiDexApplication
 
             // The callback is registered before load() starts, so it is in place however soon
             // loading finishes.
-            FeatureFlags.INSTANCE.whenReady(() -> initializeAdsSdk(context));
+            FeatureFlags.INSTANCE.whenReady(() -> updateSubscriptionsConfig(context));
             FeatureFlags.INSTANCE.load();
 
             EmailCollectionHelper.initAnalytics(context);
@@ -65,7 +65,7 @@ public class MyApplication extends MultiDexApplication
         }
     }
 
-    private static void initializeAdsSdk(Context context) {
+    private static void updateSubscriptionsConfig(Context context) {
         SubscriptionsEngine.ConfigLoader.updateConfiguration(context, FeatureFlags.INSTANCE.getConfigUrl());
     }
 
