@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -30,7 +29,7 @@ public final class WhatsNewPopup extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ((TextView) view.findViewById(net.syvovel.relaxsounds.R.id.buttonNext)).setOnClickListener(_view -> {
+        view.findViewById(R.id.buttonNext).setOnClickListener(button -> {
             // Dismissing with state loss keeps a tap that comes after the state is saved from
             // throwing.
             dismissAllowingStateLoss();
