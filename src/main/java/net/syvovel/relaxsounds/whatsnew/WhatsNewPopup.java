@@ -12,8 +12,6 @@ import net.syvovel.watersounds.R;
 
 public final class WhatsNewPopup extends DialogFragment {
 
-    public static final Companion Companion = new Companion();
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,16 +41,5 @@ public final class WhatsNewPopup extends DialogFragment {
                 .beginTransaction()
                 .add(this, "WhatsNewPopup")
                 .commitAllowingStateLoss();
-    }
-
-    public static final class Companion {
-
-        private Companion() {
-            super();
-        }
-
-        public final void showPopup(AppCompatActivity activity) {
-            new WhatsNewPopup().show(activity);
-        }
     }
 }
