@@ -499,11 +499,11 @@ class HomeActivity : BaseActivity(), Ads.AdsListener, MM_MarketingPromo.EventsLi
         private var items: List<Item> = emptyList()
 
         fun updatePremiumState() {
-            val fullScreenAdsDisabled = AdsManager.isAdsDisabled()
+            val adsDisabled = AdsManager.isAdsDisabled()
             // Rebinding happens only when the ad-free state actually changes, since it hides or
             // shows the More row.
-            if (adFree != fullScreenAdsDisabled) {
-                adFree = fullScreenAdsDisabled
+            if (adFree != adsDisabled) {
+                adFree = adsDisabled
                 notifyDataSetChanged()
             }
         }
