@@ -105,18 +105,18 @@ public class MoreAppsActivity extends BaseActivity2
     }
 
 
-    private void bindAppItem(ViewGroup rootLayout, final PromotedApp app)
+    private void bindAppItem(ViewGroup appItem, final PromotedApp app)
     {
-        TextView appName = rootLayout.findViewById(R.id.appName);
+        TextView appName = appItem.findViewById(R.id.appName);
         FontHelper.applyBoldIfEnabled(appName);
 
         appName.setText(app.getAppName());
 
         // The icon is set as the view background, so it is stretched to the view's bounds.
-        rootLayout.findViewById(R.id.appIcon).setBackgroundResource(app.getIconResId());
-        rootLayout.setBackgroundResource(app.getBackgroundResId());
+        appItem.findViewById(R.id.appIcon).setBackgroundResource(app.getIconResId());
+        appItem.setBackgroundResource(app.getBackgroundResId());
 
-        rootLayout.setOnClickListener(new View.OnClickListener() {
+        appItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // The package name comes from the app bound to this row.
