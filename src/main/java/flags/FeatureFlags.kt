@@ -25,7 +25,7 @@ object FeatureFlags {
     /**
      * The subscriptions engine's configuration, as JSON: empty, so the engine's defaults apply.
      */
-    fun getConfigUrl(): String = "{}"
+    fun getSubscriptionsConfigJson(): String = "{}"
 
     /**
      * The paywall offer, as JSON: the one shipped with the app.

@@ -66,7 +66,7 @@ public class MyApplication extends MultiDexApplication
     }
 
     private static void updateSubscriptionsConfig(Context context) {
-        SubscriptionsEngine.ConfigLoader.updateConfiguration(context, FeatureFlags.INSTANCE.getConfigUrl());
+        SubscriptionsEngine.ConfigLoader.updateConfiguration(context, FeatureFlags.INSTANCE.getSubscriptionsConfigJson());
     }
 
     private static void setupNotificationChannel(final Context context)
