@@ -30,7 +30,7 @@ import app.support.Preferences
 import app.support.SupportMailer
 import app.support.hideAndSlideIn
 import support.UrlOpener
-import util.SoundPicker
+import util.SubscriptionManagement
 import util.dpToPx
 import util.isVisibleIn
 
@@ -107,7 +107,7 @@ class SettingsFragment : Fragment() {
   }
 
   private fun openManageSubscription(view: View) {
-    SoundPicker.show(view.context)
+    SubscriptionManagement.show(view.context)
   }
 
   private fun showPrivacyCenter(view: View) {
