@@ -623,7 +623,7 @@ public class SoundActivity extends BaseActivity implements PlayerView.Listener, 
         AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
         // The panel is built for its side effects and is not kept; it shows the dialog itself. The
         // flag and the callback to openSubscriptionDialog are passed through to it.
-        new VolumeMixerDialog(dialog, dialogView, audioManager, AudioManager.STREAM_MUSIC, shouldOpenSubscriptionOnAddButton, () -> openSubscriptionDialog());
+        new VolumeMixerDialog(dialog, dialogView, audioManager, 3, shouldOpenSubscriptionOnAddButton, () -> openSubscriptionDialog());
     }
 
     private void openSubscriptionDialog() {
