@@ -20,7 +20,7 @@ public class AppRater {
      * Compared against the lowercased country code from CountryUtils, not against the app
      * language.
      */
-    private final static String[] noPromptLanguages = {"in", "tr"};
+    private final static String[] noPromptCountries = {"in", "tr"};
 
 
     /**
@@ -104,8 +104,8 @@ public class AppRater {
     private static boolean isPromptAllowed(Context context) {
         String countryISO = CountryUtils.getCountryCode(context);
         if (countryISO != null) {
-            for (String listLanguage : noPromptLanguages) {
-                if (countryISO.toLowerCase().equals(listLanguage))
+            for (String noPromptCountry : noPromptCountries) {
+                if (countryISO.toLowerCase().equals(noPromptCountry))
                     return false;
             }
         }
