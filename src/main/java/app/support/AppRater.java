@@ -35,8 +35,7 @@ public class AppRater {
 
         boolean qualifiesForShow = isPromptAllowed(activity);
         if (qualifiesForShow) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            final SharedPreferences settings = activity.getSharedPreferences("key_app_rater", 0);
+            final SharedPreferences settings = activity.getSharedPreferences("key_app_rater", Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = settings.edit();
 
             //Increment launch counter
