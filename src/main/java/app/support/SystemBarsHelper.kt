@@ -25,15 +25,15 @@ internal object SystemBarsHelper {
     private fun hasWindowManagerNavigationBar(): Boolean {
         var hasNavigationBar = true
         try {
-            val systemPropertiesClass = Class.forName("android.os.ServiceManager")
+            val serviceManagerClass = Class.forName("android.os.ServiceManager")
 
-            val getWM = systemPropertiesClass.getMethod("getService", String::class.java)
-            val b = getWM.invoke(systemPropertiesClass, "window") as IBinder
+            val getService = serviceManagerClass.getMethod("getService", String::class.java)
+            val windowBinder = getService.invoke(serviceManagerClass, "window") as IBinder
 
             val windowManagerServiceClass = Class.forName("android.view.IWindowManager\$Stub")
             val asInterface =
                 windowManagerServiceClass.getMethod("asInterface", IBinder::class.java)
-            val wm = asInterface.invoke(windowManagerServiceClass, b)
+            val wm = asInterface.invoke(windowManagerServiceClass, windowBinder)
 
             val hasNavBar = wm::class.java.getMethod("hasNavigationBar")
             hasNavigationBar = hasNavBar.invoke(wm) as Boolean
