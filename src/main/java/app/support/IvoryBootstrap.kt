@@ -69,7 +69,7 @@ object IvoryBootstrap {
 
         initNotifications(context)
 
-        pendingCallbacks.forEach(Function0<Unit>::invoke)
+        pendingCallbacks.forEach { it() }
         pendingCallbacks.clear()
     }
 
