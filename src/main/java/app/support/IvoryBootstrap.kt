@@ -165,7 +165,7 @@ object IvoryBootstrap {
         }
         if (intent == null) {
             // Blank or unhandled links open the start screen chosen by the stored preference.
-            val useHome = Preferences.readValue(Preferences.USE_LEGACY_UI) as Boolean
+            val useHome = Preferences.readValue(Preferences.USE_LEGACY_UI)
             intent = if (useHome) Intent(context, HomeActivity::class.java) else Intent(context, MainActivity::class.java)
         }
         DeepLinks.showNotification(context, data, R.drawable.ic_notif_playing, context.resources.getColor(R.color.colorAccent), intent)
