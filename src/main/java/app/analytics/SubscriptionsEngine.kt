@@ -369,7 +369,7 @@ class SubscriptionsEngine(context: Context) {
     /**
      * Does nothing until start has supplied the products.
      */
-    fun prefetchProducts(context: Context) {
+    fun showProductPicker(context: Context) {
         if (!this::productsConfiguration.isInitialized) {
             return
         }

@@ -134,7 +134,7 @@ object IvoryBootstrap {
 
 
     private fun openSubsProductPicker(activity: Activity) {
-        SubscriptionsEngine.getInstance().prefetchProducts(activity)
+        SubscriptionsEngine.getInstance().showProductPicker(activity)
     }
 
     private fun openTrumpetDebugMenu(activity: Activity) {
