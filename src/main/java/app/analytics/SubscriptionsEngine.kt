@@ -95,7 +95,7 @@ class SubscriptionsEngine(context: Context) {
     fun computeUpgradePlan(): UpgradePlan {
 
         val typesOfUpgradePrompt = listOf(EventCategory.SAW_UPGRADE_STANDARD, EventCategory.SAW_UPGRADE_DISCOUNT)
-        val lastProduct = eventStore.findFirstOfCategories(typesOfUpgradePrompt) ?: return standardPlan()
+        val lastProduct = eventStore.findLatestOfCategories(typesOfUpgradePrompt) ?: return standardPlan()
 
         val standardPlanEvent = EventFactory.sawUpgrade(standardPlan())
         // -1 stands for "no match found" in both day counts below.
@@ -120,7 +120,7 @@ class SubscriptionsEngine(context: Context) {
         var hasWaterfallRestarted = false
 
         val lastEvent =
-            eventStore.findFirstOfCategories(listOf(EventCategory.SAW_UPGRADE_DISCOUNT))
+            eventStore.findLatestOfCategories(listOf(EventCategory.SAW_UPGRADE_DISCOUNT))
 
         if (lastEvent != null) {
             val product = findPlanForEvent(lastEvent)
@@ -192,7 +192,7 @@ class SubscriptionsEngine(context: Context) {
                     } else {
                         val discountPlans = discountPlans()
                         productIndex = -1
-                        val event = eventStore.findFirstOfCategories(listOf(EventCategory.SAW_UPGRADE_DISCOUNT))
+                        val event = eventStore.findLatestOfCategories(listOf(EventCategory.SAW_UPGRADE_DISCOUNT))
                         if (event != null) {
                             val lastProduct = findPlanForEvent(event)
                             if (lastProduct != null) {
@@ -271,7 +271,7 @@ class SubscriptionsEngine(context: Context) {
         // rather than from standard.
         if (configuration.showStandardBetweenDiscounts && currentPlan.category == PlanCategory.STANDARD) {
             val lastPlan =
-                eventStore.findFirstOfCategories(listOf(EventCategory.SAW_UPGRADE_DISCOUNT))
+                eventStore.findLatestOfCategories(listOf(EventCategory.SAW_UPGRADE_DISCOUNT))
             if (lastPlan != null) {
                 val matchingPlan = findPlanForEvent(lastPlan)
                 if (matchingPlan != null) {

@@ -37,7 +37,7 @@ class UserActionsHistory {
     }
 
     /** The most recent event of one of the categories. */
-    fun findFirstOfCategories(categories: List<EventCategory>): AnalyticsEvent? =
+    fun findLatestOfCategories(categories: List<EventCategory>): AnalyticsEvent? =
         snapshot().lastOrNull { it.category in categories }
 
     /**
