@@ -139,10 +139,10 @@ class SubscriptionsEngine(context: Context) {
 
         // True when the last prompt was not a discount. Once a discount has been shown, later
         // calls skip the entry conditions.
-        val hasNotCyclesSinceLastShowUpgrade = discountPriceActiveDays <= -1
+        val lastPromptWasNotDiscount = discountPriceActiveDays <= -1
 
         val hasStartedShowingDiscounts =
-            if (hasNotCyclesSinceLastShowUpgrade) {
+            if (lastPromptWasNotDiscount) {
                 // After a restart the required standard views double, e.g. a threshold of 3
                 // becomes 6.
                 meetsUsageConditions() &&
@@ -239,14 +239,14 @@ class SubscriptionsEngine(context: Context) {
         val active = currentPlan()
 
         // The waiting period depends on whether a discount or the standard plan is active.
-        val howManyCylesToRespect = if (active.isDiscount()) {
+        val promptIntervalDays = if (active.isDiscount()) {
             configuration.howOftenToShowUpgradeAtAppStartIfDiscountIsActiveInDays
         } else {
             configuration.howOftenToShowUpgradeAtAppStartIfStandardIsActiveInDays
         }
 
         // Any prompt of either kind within that period blocks a new one.
-        val hasBeenShownRecently = eventStore.countByCategories(listOf(EventCategory.SAW_UPGRADE_STANDARD, EventCategory.SAW_UPGRADE_DISCOUNT), howManyCylesToRespect) > 0
+        val hasBeenShownRecently = eventStore.countByCategories(listOf(EventCategory.SAW_UPGRADE_STANDARD, EventCategory.SAW_UPGRADE_DISCOUNT), promptIntervalDays) > 0
         if (hasBeenShownRecently) {
             return false
         }
