@@ -590,6 +590,7 @@ class SubscriptionsEngine(context: Context) {
         /**
          * Throws until getOrCreate or instantiate has run.
          */
+        @JvmStatic
         @Synchronized
         fun getInstance(): SubscriptionsEngine {
             if (instance == null) {

@@ -185,7 +185,7 @@ public class Preferences {
 
     /** The sessions the subscriptions engine's history recorded. */
     public static Long getSessionCount() {
-        return (long) SubscriptionsEngine.Companion.getInstance().sessionCount();
+        return (long) SubscriptionsEngine.getInstance().sessionCount();
     }
 
     public static Boolean getForcePlayPass() {
