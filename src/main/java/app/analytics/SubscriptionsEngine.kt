@@ -606,7 +606,7 @@ class SubscriptionsEngine(context: Context) {
         @Synchronized
         fun getOrCreate(context: Context): SubscriptionsEngine {
             if (instance == null) {
-                instance = SubscriptionsEngine(context.getApplicationContext())
+                instance = SubscriptionsEngine(context.applicationContext)
             }
             return instance!!
         }
@@ -614,7 +614,7 @@ class SubscriptionsEngine(context: Context) {
         @Synchronized
         fun instantiate(context: Context) {
             if (instance == null) {
-                instance = SubscriptionsEngine(context.getApplicationContext())
+                instance = SubscriptionsEngine(context.applicationContext)
             }
         }
     }
