@@ -47,14 +47,12 @@ public class FontHelper {
     public static void applyIfEnabled(TextView textView, Font font) {
         Language language = Language.fromCode(LocaleHelper.getLanguageCode());
         if (language != null && language.isTranslated()) {
-            Typeface typeface = resolveTypeface(textView, font);
-            textView.setTypeface(typeface);
+            textView.setTypeface(resolveTypeface(textView, font));
         }
     }
 
     private static Typeface resolveTypeface(TextView textView, Font font) {
-        Typeface typeface = getTypeface(textView.getContext(), font);
-        return typeface;
+        return getTypeface(textView.getContext(), font);
     }
 
     public static void applyBoldIfEnabled(TextView textView) {
@@ -65,13 +63,11 @@ public class FontHelper {
      * Unlike applyBoldIfEnabled, this applies the font whatever the language.
      */
     public static void applyBold(TextView textView) {
-        Typeface typeface = resolveTypeface(textView, Font.LATO_BOLD);
-        textView.setTypeface(typeface);
+        textView.setTypeface(resolveTypeface(textView, Font.LATO_BOLD));
     }
 
     public static void setFont(TextView textView, Font font) {
-        Typeface typeface = resolveTypeface(textView, font);
-        textView.setTypeface(typeface);
+        textView.setTypeface(resolveTypeface(textView, font));
     }
 
 }
