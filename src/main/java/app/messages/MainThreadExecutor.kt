@@ -10,8 +10,7 @@ class MainThreadExecutor : Executor {
     /**
      * The Handler is built on first use rather than when the executor is constructed.
      */
-    private val handlerLazy = lazy { Handler(Looper.getMainLooper()) }
-    private val handler: Handler by handlerLazy
+    private val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
     override fun execute(runnable: Runnable?) {
         // The handler is read before the null check, so a null task still creates it.
