@@ -18,11 +18,11 @@ object InAppReview {
         }
     }
 
-    private fun onReviewInfoComplete(activity: Activity, manager: ReviewManager, task: Task<*>) {
+    private fun onReviewInfoComplete(activity: Activity, manager: ReviewManager, task: Task<ReviewInfo>) {
         // Checked again because the request completes asynchronously, and the activity may have
         // finished by then. If so, the review is not launched.
         if (task.isSuccessful && !activity.isDestroyed && !activity.isFinishing) {
-            val reviewInfo = task.result as ReviewInfo?
+            val reviewInfo = task.result
             if (reviewInfo != null) {
                 manager.launchReviewFlow(activity, reviewInfo)
             }
