@@ -29,7 +29,7 @@ fun Context.openUrl(url: String?, throwOnError: Boolean = false) {
     val intent = IntentHandler.handle(this, url) ?: run {
         val uri = Uri.parse(url)
         // Web links open in a Custom Tab; other schemes go through a plain VIEW intent.
-        if (uri.getScheme()?.startsWith("http") == true) {
+        if (uri.scheme?.startsWith("http") == true) {
             val customTabs = CustomTabsIntent.Builder().build()
             try {
                 customTabs.launchUrl(this, uri)
@@ -68,7 +68,7 @@ fun WebView.configureWebView(
     this.webChromeClient = webChromeClient
     settings.javaScriptEnabled = true
     settings.setSupportMultipleWindows(true)
-    settings.setCacheMode(WebSettings.LOAD_NO_CACHE)
+    settings.cacheMode = WebSettings.LOAD_NO_CACHE
 }
 
 /**
