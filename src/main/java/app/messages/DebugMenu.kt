@@ -26,7 +26,7 @@ object DebugMenu {
                 TrumpetPrefs.setEnforcedEnvironment(context, env)
             }
             // Shown on every change, including the one caused by reset.
-            binding.messageView.setVisibility(View.VISIBLE)
+            binding.messageView.visibility = View.VISIBLE
         }
 
         // The override is cleared before the environment is read, so the selection shows what
@@ -37,10 +37,10 @@ object DebugMenu {
             binding.radioGroup.check(idForEnvironment(env))
             TrumpetPrefs.setEnforcedEnvironment(context, null)
         }
-        binding.forceBadgeSwitch.setChecked(TrumpetPrefs.isForceShowNotificationBadge(context))
+        binding.forceBadgeSwitch.isChecked = TrumpetPrefs.isForceShowNotificationBadge(context)
         binding.forceBadgeSwitch.setOnCheckedChangeListener { _, isChecked ->
             TrumpetPrefs.setForceShowNotificationBadge(context, isChecked)
-            binding.messageView.setVisibility(View.VISIBLE)
+            binding.messageView.visibility = View.VISIBLE
         }
         return binding.root
     }
