@@ -76,11 +76,11 @@ object EmailCollectionHelper {
         }
 
         // Only offered from the second session on
-        val isPaywallPrompt = Preferences.getSessionCount() >= 2L
+        val isSecondSessionOrLater = Preferences.getSessionCount() >= 2L
         // Both must hold: the manager's own check and at least two sessions. On the first session
         // the dialog never shows.
         val shouldShow =
-            EmailDialogManager.getInstance().shouldShowEmailDialog(AdsManager.isAdsDisabled()) && isPaywallPrompt
+            EmailDialogManager.getInstance().shouldShowEmailDialog(AdsManager.isAdsDisabled()) && isSecondSessionOrLater
         if (shouldShow) {
             val listener =
                 object : EmailDialogListener {
