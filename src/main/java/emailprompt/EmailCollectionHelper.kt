@@ -120,14 +120,14 @@ object EmailCollectionHelper {
         email: String,
         communicationsAllowed: Boolean,
     ) {
-        val metrics = Ivory_Java.Instance
-        metrics.UserProfile.SetUserEmail(email)
-        metrics.UserProfile.SetUserEmailConsent(communicationsAllowed)
+        val ivory = Ivory_Java.Instance
+        ivory.UserProfile.SetUserEmail(email)
+        ivory.UserProfile.SetUserEmailConsent(communicationsAllowed)
         // Send consent is set to true on every submit. Only the communications consent follows the
         // user's checkbox.
-        metrics.UserProfile.SetUserEmailSendConsent(true)
+        ivory.UserProfile.SetUserEmailSendConsent(true)
         // This is called last, after all three profile fields are set.
-        metrics.SURUS.RefreshUserInformation()
+        ivory.SURUS.RefreshUserInformation()
     }
 
     @JvmStatic
