@@ -1,21 +1,22 @@
 package app.scheduler
 
-import lf.h0_2
-import qf.p_2
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.internal.checkParallelism
 
 internal object DefaultSchedulerDispatcher :
-    h0_2() {
+    CoroutineDispatcher() {
 
-    override fun dispatch(context: jc.g, block: Runnable) {
+    override fun dispatch(context: CoroutineContext, block: Runnable) {
         Scheduler.defaultDispatcher.submitTask(block, SchedulerDefaults.BLOCKING_CONTEXT, false)
     }
 
-    override fun dispatchYield(context: jc.g, block: Runnable) {
+    override fun dispatchYield(context: CoroutineContext, block: Runnable) {
         Scheduler.defaultDispatcher.submitTask(block, SchedulerDefaults.BLOCKING_CONTEXT, true)
     }
 
-    override fun limitedParallelism(parallelism: Int): h0_2 {
-        p_2.a(parallelism)
+    override fun limitedParallelism(parallelism: Int): CoroutineDispatcher {
+        parallelism.checkParallelism()
         // At or above MAX_PARALLELISM no limit applies, so this dispatcher itself is returned;
         // smaller values get a limited view.
         return if (parallelism >= SchedulerDefaults.MAX_PARALLELISM) this else super.limitedParallelism(parallelism)

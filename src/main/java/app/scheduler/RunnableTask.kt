@@ -1,6 +1,7 @@
 package app.scheduler
 
-import lf.n0_2
+import kotlinx.coroutines.classSimpleName
+import kotlinx.coroutines.hexAddress
 
 internal class RunnableTask(
     @JvmField val block: Runnable,
@@ -17,7 +18,7 @@ internal class RunnableTask(
     }
 
     override fun toString(): String {
-        return "Task[${n0_2.a(block)}@${n0_2.b(block)}, $submissionTime, $taskContext]"
+        return "Task[${block.classSimpleName}@${block.hexAddress}, $submissionTime, $taskContext]"
     }
 
 }

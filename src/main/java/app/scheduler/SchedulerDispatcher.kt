@@ -1,6 +1,7 @@
 package app.scheduler
 
 import java.util.concurrent.Executor
+import kotlin.coroutines.CoroutineContext
 import lf.l1_2
 
 open class SchedulerDispatcher(
@@ -21,7 +22,7 @@ open class SchedulerDispatcher(
 
     private fun createExecutor() = SchedulerExecutor(corePoolSize, maxPoolSize, idleWorkerKeepAliveNs, schedulerName)
 
-    override fun dispatch(context: jc.g, block: Runnable) {
+    override fun dispatch(context: CoroutineContext, block: Runnable) {
         executor.submit(block)
     }
 
@@ -29,7 +30,7 @@ open class SchedulerDispatcher(
         executor.submit(block, context, tailDispatch)
     }
 
-    override fun dispatchYield(context: jc.g, block: Runnable) {
+    override fun dispatchYield(context: CoroutineContext, block: Runnable) {
         // Unlike dispatch, yields set tailDispatch and leave the context at the executor's
         // default.
         executor.submit(block, tailDispatch = true)
