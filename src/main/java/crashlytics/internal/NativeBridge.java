@@ -94,11 +94,11 @@ public final class NativeBridge implements NativeComponent {
     }
 
     @Override
-    public void openSession(@NonNull String sessionId, @NonNull String firebaseSessionIdId, long timestamp, @NonNull SessionMetadata metadata) {
+    public void openSession(@NonNull String sessionId, @NonNull String firebaseSessionId, long timestamp, @NonNull SessionMetadata metadata) {
         Logger.getInstance().verbose("Deferring native open session: " + sessionId);
         // Goes through whenAvailable instead of the cached reference, which would drop the open
         // while that reference is still null.
-        this.nativeProvider.whenAvailable(provider -> openSessionWhenReady(sessionId, firebaseSessionIdId, timestamp, metadata, provider));
+        this.nativeProvider.whenAvailable(provider -> openSessionWhenReady(sessionId, firebaseSessionId, timestamp, metadata, provider));
     }
 
     private static void openSessionWhenReady(String sessionId, String firebaseSessionId, long timestamp, SessionMetadata metadata, Provider<NativeComponent> nativeComponentProvider) {
