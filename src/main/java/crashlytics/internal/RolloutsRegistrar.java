@@ -22,7 +22,7 @@ public class RolloutsRegistrar {
         RolloutsSubscriber subscriber = new RolloutsSubscriber(userMetadata);
         // The subscriber is built now but registered with the connector only once the connector is
         // available.
-        this.provider.whenAvailable(provider1 -> registerSubscriber(subscriber, provider1));
+        this.provider.whenAvailable(connectorProvider -> registerSubscriber(subscriber, connectorProvider));
     }
 
     private static void registerSubscriber(RolloutsSubscriber subscriber, Provider<AnalyticsConnector> analyticsProvider) {
