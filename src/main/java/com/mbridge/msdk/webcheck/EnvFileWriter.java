@@ -29,8 +29,8 @@ final class EnvFileWriter implements Runnable {
         }
     }
 
-    EnvFileWriter(WebCheckManager webCheckManager2, String str) {
-        webCheckManager = webCheckManager2;
-        envJs = str;
+    EnvFileWriter(WebCheckManager webCheckManager, String envJs) {
+        this.webCheckManager = webCheckManager;
+        this.envJs = envJs;
     }
 }
