@@ -405,7 +405,7 @@ class ExpandedPromoFragment : DialogFragment() {
     private fun String.toSpanned(): Spanned {
         // API 24+ needs an explicit mode. LEGACY keeps the block spacing of the older
         // single-argument call.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(this, Html.FROM_HTML_MODE_LEGACY)
         } else {
             @Suppress("DEPRECATION")
