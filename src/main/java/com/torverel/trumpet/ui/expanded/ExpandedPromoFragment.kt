@@ -161,7 +161,7 @@ class ExpandedPromoFragment : DialogFragment() {
     }
 
     private fun downloadPromo(messageId: String) {
-        val executor = ExecutorHolder.getBackgroundExecutor()
+        val executor = ExecutorHolder.backgroundExecutor
         executor.execute { loadPromoInBackground(messageId) }
     }
 
@@ -179,7 +179,7 @@ class ExpandedPromoFragment : DialogFragment() {
         val context = context ?: return
         Ads.controller[context].prepare()
         val promo = PromoRepository.get(messageId)
-        val executor = ExecutorHolder.getMainThreadExecutor()
+        val executor = ExecutorHolder.mainThreadExecutor
         executor.execute { showPromoOnMain(promo) }
     }
 
