@@ -95,7 +95,7 @@ class SubscriptionsEngine(context: Context) {
     fun computeUpgradePlan(): UpgradePlan {
 
         val typesOfUpgradePrompt = listOf(EventCategory.SAW_UPGRADE_STANDARD, EventCategory.SAW_UPGRADE_DISCOUNT)
-        val lastProduct = eventStore.findLatestOfCategories(typesOfUpgradePrompt) ?: return standardPlan()
+        val lastPrompt = eventStore.findLatestOfCategories(typesOfUpgradePrompt) ?: return standardPlan()
 
         val standardPlanEvent = EventFactory.sawUpgrade(standardPlan())
         // -1 stands for "no match found" in both day counts below.
@@ -105,11 +105,11 @@ class SubscriptionsEngine(context: Context) {
         // These defaults remain when the last prompt was for the standard plan.
         var discountPriceActiveDays: Int = -1
         var sawDiscountedUpgradeCount: Int = 0
-        if (lastProduct.category == EventCategory.SAW_UPGRADE_DISCOUNT) {
+        if (lastPrompt.category == EventCategory.SAW_UPGRADE_DISCOUNT) {
             discountPriceActiveDays =
-                eventStore.daysSinceLastMatch(lastProduct, typesOfUpgradePrompt)
+                eventStore.daysSinceLastMatch(lastPrompt, typesOfUpgradePrompt)
                     ?: -1
-            sawDiscountedUpgradeCount = eventStore.countSimilar(lastProduct, discountPriceActiveDays)
+            sawDiscountedUpgradeCount = eventStore.countSimilar(lastPrompt, discountPriceActiveDays)
         }
 
         val items = allPlans()
@@ -126,7 +126,7 @@ class SubscriptionsEngine(context: Context) {
             val product = findPlanForEvent(lastEvent)
             if (product != null) {
 
-                val lastSawProduct = findPlanForEvent(lastProduct)
+                val lastSawProduct = findPlanForEvent(lastPrompt)
 
                 lastProductIsStandard = lastSawProduct?.category == PlanCategory.STANDARD
 
@@ -159,12 +159,12 @@ class SubscriptionsEngine(context: Context) {
         }
 
         // A standard prompt passes time 0 instead of its own time.
-        val isRecent = TimeUtils.isRecent(if (lastProduct.category == EventCategory.SAW_UPGRADE_DISCOUNT)
-            lastProduct.time else 0)
+        val isRecent = TimeUtils.isRecent(if (lastPrompt.category == EventCategory.SAW_UPGRADE_DISCOUNT)
+            lastPrompt.time else 0)
 
-        var productToReturn = findPlanForEvent(lastProduct)
+        var productToReturn = findPlanForEvent(lastPrompt)
 
-        if (productToReturn != null && lastProduct.category == EventCategory.SAW_UPGRADE_DISCOUNT) {
+        if (productToReturn != null && lastPrompt.category == EventCategory.SAW_UPGRADE_DISCOUNT) {
             // Stay on the same discount while any of these holds: visible for no more than the
             // minimum days, seen too few times, or shown recently.
             if (discountPriceActiveDays <= configuration.minimumVisibilityOfDiscountPlanInDays ||
@@ -187,7 +187,7 @@ class SubscriptionsEngine(context: Context) {
                 // Standard alternates with discounts: after a discount show standard; after
                 // standard, move to the discount after the last one seen.
                 if (configuration.showStandardBetweenDiscounts) {
-                    productToReturn = if (lastProduct.category == EventCategory.SAW_UPGRADE_DISCOUNT) {
+                    productToReturn = if (lastPrompt.category == EventCategory.SAW_UPGRADE_DISCOUNT) {
                         standardPlan()
                     } else {
                         val discountPlans = discountPlans()
@@ -220,7 +220,7 @@ class SubscriptionsEngine(context: Context) {
                     productToReturn = items[lastProductIndex + 1]
                 }
             }
-        } else if (lastProduct.category == EventCategory.SAW_UPGRADE_DISCOUNT) {
+        } else if (lastPrompt.category == EventCategory.SAW_UPGRADE_DISCOUNT) {
             // The last discount shown is no longer configured, so restart at the first discount.
             productToReturn = firstDiscountPlan() ?: standardPlan()
         } else {
