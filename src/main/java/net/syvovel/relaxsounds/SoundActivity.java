@@ -805,25 +805,25 @@ public class SoundActivity extends BaseActivity implements PlayerView.Listener, 
      */
     private class ViewHolder {
 
-        Button playButton = (Button) findViewById(net.syvovel.watersounds.R.id.btnPlay);
-        Button pauseButton = (Button) findViewById(net.syvovel.watersounds.R.id.btnPause);
-        Button timerButton = (Button) findViewById(net.syvovel.watersounds.R.id.btnClock);
-        Button gongButton = (Button) findViewById(net.syvovel.watersounds.R.id.btnGong);
-        SeekBar volumeSeekBar = (SeekBar) findViewById(net.syvovel.watersounds.R.id.seekBarVolume);
-        ViewGroup timerBox = (ViewGroup) findViewById(net.syvovel.watersounds.R.id.boxTimer);
-        Button runningTimerButton = (Button) findViewById(net.syvovel.watersounds.R.id.btnRunningTimer);
-        TextView countDownText = (TextView) findViewById(net.syvovel.watersounds.R.id.textCountDown);
+        Button playButton = findViewById(R.id.btnPlay);
+        Button pauseButton = findViewById(R.id.btnPause);
+        Button timerButton = findViewById(R.id.btnClock);
+        Button gongButton = findViewById(R.id.btnGong);
+        SeekBar volumeSeekBar = findViewById(R.id.seekBarVolume);
+        ViewGroup timerBox = findViewById(R.id.boxTimer);
+        Button runningTimerButton = findViewById(R.id.btnRunningTimer);
+        TextView countDownText = findViewById(R.id.textCountDown);
 
-        TextView titleText = (TextView) findViewById(net.syvovel.watersounds.R.id.textTitle);
-        ViewGroup effectsBox = (ViewGroup) findViewById(net.syvovel.watersounds.R.id.boxEffects);
+        TextView titleText = findViewById(R.id.textTitle);
+        ViewGroup effectsBox = findViewById(R.id.boxEffects);
 
-        ViewGroup effectVolumeBox = (ViewGroup) findViewById(net.syvovel.watersounds.R.id.boxEffectVolueControl);
-        SeekBar effectVolumeSeekBar = (SeekBar) findViewById(net.syvovel.watersounds.R.id.seekBarEffectVolume);
-        TextView effectNameText = (TextView) findViewById(net.syvovel.watersounds.R.id.textEffectName);
-        ImageView backgroundImage = (ImageView) findViewById(net.syvovel.watersounds.R.id.backgroundImage);
-        View addEffectButton = findViewById(net.syvovel.watersounds.R.id.btn_add_effect);
+        ViewGroup effectVolumeBox = findViewById(R.id.boxEffectVolueControl);
+        SeekBar effectVolumeSeekBar = findViewById(R.id.seekBarEffectVolume);
+        TextView effectNameText = findViewById(R.id.textEffectName);
+        ImageView backgroundImage = findViewById(R.id.backgroundImage);
+        View addEffectButton = findViewById(R.id.btn_add_effect);
 
-        BannerAdView bannerAdView = (BannerAdView) findViewById(net.syvovel.watersounds.R.id.bannerAdView);
+        BannerAdView bannerAdView = findViewById(R.id.bannerAdView);
 
         ViewHolder() {
             applyFonts();
