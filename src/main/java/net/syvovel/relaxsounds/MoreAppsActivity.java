@@ -70,7 +70,7 @@ public class MoreAppsActivity extends BaseActivity2
 
     private void setupRelaxioItem()
     {
-        FontHelper.applyBoldIfEnabled((TextView) findViewById(R.id.relaxio_name));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.relaxio_name));
 
         findViewById(R.id.relaxio_box).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class MoreAppsActivity extends BaseActivity2
 
     private void setupLullaboItem()
     {
-        FontHelper.applyBoldIfEnabled((TextView) findViewById(R.id.lullabo_name));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.lullabo_name));
 
         findViewById(R.id.lullabo_box).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class MoreAppsActivity extends BaseActivity2
 
     private void setupBabySleepItem()
     {
-        FontHelper.applyBoldIfEnabled((TextView) findViewById(R.id.baby_sleep_name));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.baby_sleep_name));
 
         findViewById(R.id.baby_sleep_box).setOnClickListener(new View.OnClickListener() {
             @Override

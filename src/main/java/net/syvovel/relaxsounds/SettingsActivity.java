@@ -316,29 +316,29 @@ public class SettingsActivity extends BaseActivity
     }
 
     private void applyTextStyles() {
-        FontHelper.applyBoldIfEnabled((TextView)findViewById(R.id.text_settings_title));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.text_settings_title));
 
-        FontHelper.applyBoldIfEnabled((TextView)findViewById(R.id.text_language));
-        FontHelper.applyBoldIfEnabled((TextView)findViewById(R.id.text_current_language));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.text_language));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.text_current_language));
 
-        FontHelper.applyBoldIfEnabled((TextView)findViewById(R.id.text_more_free_apps));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.text_more_free_apps));
 
-        FontHelper.applyBoldIfEnabled((TextView)findViewById(R.id.text_please_support_us));
-        FontHelper.applyBoldIfEnabled((TextView)findViewById(R.id.text_ad_free_version));
-        FontHelper.applyBoldIfEnabled((TextView)findViewById(R.id.text_rate_us));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.text_please_support_us));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.text_ad_free_version));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.text_rate_us));
 
-        FontHelper.applyBoldIfEnabled((TextView)findViewById(R.id.text_more_sounds));
-        FontHelper.applyBoldIfEnabled((TextView)findViewById(R.id.text_more_free_apps));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.text_more_sounds));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.text_more_free_apps));
 
-        FontHelper.applyBoldIfEnabled((TextView)findViewById(R.id.help_and_faq));
-        FontHelper.applyBoldIfEnabled((TextView)findViewById(R.id.text_terms_of_service));
-        FontHelper.applyBoldIfEnabled((TextView)findViewById(R.id.text_privacy_policy));
-        FontHelper.applyBoldIfEnabled((TextView)findViewById(R.id.acknowledgements));
-        FontHelper.applyBoldIfEnabled((TextView)findViewById(R.id.text_contact_us));
-        FontHelper.applyBoldIfEnabled((TextView)findViewById(R.id.text_new_ui));
-        FontHelper.applyBoldIfEnabled((TextView)findViewById(R.id.text_privacy_center));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.help_and_faq));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.text_terms_of_service));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.text_privacy_policy));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.acknowledgements));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.text_contact_us));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.text_new_ui));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.text_privacy_center));
 
-        FontHelper.applyBoldIfEnabled((TextView)findViewById(R.id.copyright));
+        FontHelper.applyBoldIfEnabled(findViewById(R.id.copyright));
     }
 
     private void setupPrivacyCenter() {
